@@ -1,0 +1,13 @@
+package com.lanrodor.game;
+
+import android.os.Bundle;
+
+/**
+ * Adds nothing beyond U3DGameActivity; onCreate only delegates.
+ */
+public class MainActivity extends U3DGameActivity {
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+	}
+}

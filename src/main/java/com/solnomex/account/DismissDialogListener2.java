@@ -1,0 +1,19 @@
+package com.solnomex.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that closes the dialog and does nothing else.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final SignUpActivity activity;
+
+	DismissDialogListener2(SignUpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,276 @@
+package com.solnomex.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ml.utils.FontsUtil;
+import com.ml.utils.HWCustomDialog;
+import com.ml.utils.KoStringUtils;
+import com.ml.utils.ResourceHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Phone sign-up screen with phone number, verification code and password. A running code countdown
+ * outlives the activity through the "vCodeLeftTimeZC" deadline in preferences.
+ */
+public class SignUpActivity extends MLbaseActivity  {
+	Button phoneVisitButton;
+	Button xlkButton;
+	EditText phoneNumEditText;
+	EditText vcodeEditText;
+	Button getVcodeButton;
+	Button nextStepButton;
+	Button closeButton;
+	private EditText areaEditText;
+	String countryNum;
+	boolean xlkChecked =true;
+	boolean passwordVisible = false;
+	EditText passwordEditText;
+	SharedPreferences preferences;
+	boolean vcodeCounting;
+	String guestFlag;
+	String extGuestFlag;
+	int countdownSeconds;
+	Dialog dialog;
+
+	Handler handler = new SignUpHandler(this);
+
+	/**
+	 * Every message goes through the handler. If handler is null, the message is dropped silently.
+	 */
+	final void SendToHandler(int what, String obj) {
+		Message message = new Message();
+		message.what = what;
+		message.obj = obj;
+		if (handler != null) {
+			handler.sendMessage(message);
+		}
+	}
+
+	private View.OnClickListener clickListener = new SignUpClickListener(this);
+
+	/**
+	 * Does not start a second countdown while one is running, so repeated calls cannot stack
+	 * threads.
+	 */
+	private void vcodeDisplay(int param_temp) {
+		if (vcodeCounting) {
+			return;
+		}
+		new CountdownThread(this, param_temp).start();
+	}
+
+	// Shows the remaining seconds on the code button, or resets it once the countdown is over
+	static void updateVcodeButton(SignUpActivity activity, int seconds) {
+		// Any value of 0 or below restores the idle button and clears vcodeCounting, which allows
+		// a new code request.
+		if (seconds > 0) {
+			activity.getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(activity,
+					"R.drawable.hw_getvcode_input_edit1"));
+			activity.getVcodeButton.setTextColor(Color.rgb(255, 255, 255));
+			activity.getVcodeButton.setText(String.format(activity.getString(ResourceHelper.getIdentifier(activity,
+					"R.string.hw_yy_forgetmm_4")), Integer.valueOf(seconds)));
+			return;
+		}
+		activity.getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.hw_getvcode_input_edit"));
+		activity.getVcodeButton.setTextColor(Color.rgb(112, 112, 112));
+		activity.getVcodeButton.setText(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_signup_btn_vcode")));
+		activity.vcodeCounting = false;
+	}
+
+	static void handleVcodeResult(SignUpActivity activity, String result) {
+		try {
+			JSONObject object = new JSONObject(result);
+			// Any result other than 200 drops countdownSeconds to 1. The server "msg" is posted in
+			// both cases. Malformed JSON is only logged, so the user sees nothing.
+			if (object.getInt("result") != 200) {
+				activity.countdownSeconds = 1;
+			}
+			activity.SendToHandler(10, object.getString("msg"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void showMessageDialog(String msg) {
+
+		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this, msg);
+		builder.setPositiveButton(new DismissDialogListener2(this), null);
+		builder.createCommon().show();
+	}
+
+	static void handleRegisterResult(SignUpActivity activity, String result) {
+		try {
+			JSONObject object = new JSONObject(result);
+			// On 200 the stored login type and regType are cleared before the screen closes. Any
+			// other result only shows the message and keeps the form open.
+			if (object.getInt("result") == 200) {
+				activity.SendToHandler(10, object.getString("msg"));
+				activity.preferences.edit().putString("sdk_login_type", "").commit();
+				activity.preferences.edit().putString("regType", "").commit();
+				activity.finish();
+				return;
+			}
+			activity.SendToHandler(10, object.getString("msg"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Taps while a countdown runs are ignored. The 60 second countdown starts before the request
+	 * thread, whatever the request's outcome.
+	 */
+	static void requestVcode(SignUpActivity activity) {
+		if (!activity.vcodeCounting) {
+			String phone = activity.phoneNumEditText.getText().toString().trim();
+			if (phone != null && !"".equals(phone)) {
+				activity.vcodeDisplay(60);
+				new VcodeRequestThread(activity, phone).start();
+			} else {
+				activity.SendToHandler(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_6")));
+			}
+		}
+	}
+
+	/**
+	 * Every field is trimmed. An empty field, or a password that fails KoStringUtils.isPwdTrue,
+	 * shows the same message. Only when all three pass does SignUpThread start.
+	 */
+	static void submitSignUp(SignUpActivity activity) {
+		String phone = activity.phoneNumEditText.getText().toString().trim();
+		String vcode = activity.vcodeEditText.getText().toString().trim();
+		String password = activity.passwordEditText.getText().toString().trim();
+		if (phone != null && !"".equals(phone)) {
+			if (vcode != null && !"".equals(vcode)) {
+				if (password != null && !"".equals(password) && KoStringUtils.isPwdTrue(password)) {
+					new SignUpThread(activity, phone, password, vcode).start();
+					return;
+				}
+				activity.showMessageDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));
+				return;
+			}
+			activity.showMessageDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));
+			return;
+		}
+		activity.showMessageDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));
+	}
+
+	static boolean startCounting(SignUpActivity activity) {
+		activity.vcodeCounting = true;
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Only result code 2004 is handled. For it, data must carry extras with "countrynum",
+		// "namejx" and "xlkstate", or getExtras() and getString throw.
+		if (resultCode == 2004) {
+			Bundle b = data.getExtras();
+			String str = b.getString("countrynum");// 取出bundle中的数值
+
+			String str_name =b.getString("namejx");
+			xlkChecked = b.getBoolean("xlkstate");
+
+			// The drawable is only set when the box is checked. A false result updates the field
+			// but leaves the button image as it was.
+			if (xlkChecked) {
+				xlkButton.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_yy_bind_zdk"));
+			}
+
+			// countryNum keeps the code alone. The area field shows the code followed by the name.
+			countryNum = str;
+			areaEditText.setText(str + " " + str_name);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+			setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_guest_to_bind_user"));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			xlkButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_xlk"));
+			getVcodeButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_getVcode"));
+			phoneVisitButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_phone_visit"));
+			nextStepButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_nextstep"));
+			closeButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_bind_close"));
+			areaEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_area"));
+			phoneNumEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_phone_num"));
+			vcodeEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_vcode"));
+			passwordEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_phone_num_pwd"));
+
+			FontsUtil.setFonts(this, phoneNumEditText);
+			FontsUtil.setFonts(this, vcodeEditText);
+			FontsUtil.setFonts(this, passwordEditText);
+
+			// passwordVisible starts false, so the password field opens masked.
+			if (passwordVisible) {
+				phoneVisitButton
+						.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_yy_bind_mm_xs"));
+				passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			} else {
+				phoneVisitButton
+						.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_yy_bind_mm_yc"));
+				passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		xlkButton.setOnClickListener(clickListener);
+		getVcodeButton.setOnClickListener(clickListener);
+		phoneVisitButton.setOnClickListener(clickListener);
+		nextStepButton.setOnClickListener(clickListener);
+		closeButton.setOnClickListener(clickListener);
+
+		preferences = getSharedPreferences("AccountMsg", Activity.MODE_PRIVATE);
+		// Both agreement flags are reset to false each time this screen is created.
+		preferences.edit().putBoolean("isHwServiceFlag", false).commit();
+		preferences.edit().putBoolean("isHwprivacyFlag", false).commit();
+		guestFlag = com.melredor.sdk.MLSDK.getInstance().getCache("guestFlag");
+		extGuestFlag = com.melredor.sdk.MLSDK.getInstance().getCache("ext_guestFlag");
+		// The stored value is an absolute deadline in milliseconds, or 0 when no countdown was
+		// running. Example: a deadline 45,300 ms ahead resumes at 45 seconds, because the cast to
+		// int happens before the division.
+		long timespan = preferences.getLong("vCodeLeftTimeZC", 0) - System.currentTimeMillis();
+
+		if (timespan > 0) {
+			vcodeDisplay((int) timespan / 1000);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Saves now + countdownSeconds * 1000 so the next instance can resume. Example: 30 seconds
+		// left gives now + 30,000. With no countdown running, 0 is stored so nothing resumes.
+		if (vcodeCounting) {
+			preferences.edit().putLong("vCodeLeftTimeZC", System.currentTimeMillis() + countdownSeconds * 1000)
+					.commit();
+		} else {
+			preferences.edit().putLong("vCodeLeftTimeZC", 0).commit();
+		}
+	}
+}
