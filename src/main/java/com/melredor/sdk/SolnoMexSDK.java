@@ -18,7 +18,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.solnomex.account.HWGame;
-import com.solnomex.account.HWOnLoginListener;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexNaverLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
@@ -273,7 +272,7 @@ public class SolnoMexSDK {
         }
         state = SDKState.StateLogin;
         // google gamebaseLogin
-        HWGame.Login(this.context, new HWOnLoginListener() {
+        HWGame.Login(this.context, new OnLoginListener() {
             @Override
             public void onSuccess(HashMap map) {
                 state = SDKState.StateLogined;

@@ -2,7 +2,7 @@ package com.solnomex.account;
 
 import android.app.Activity;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.ml.utils.HWSdkUtils;
 import com.ml.utils.HttpProxy;
 import com.melredor.sdk.utils.MLHttpUtils;

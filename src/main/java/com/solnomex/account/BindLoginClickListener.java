@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
  * Click handler for the bind-login screen; each branch returns once its view is handled.

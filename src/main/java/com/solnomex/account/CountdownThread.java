@@ -3,10 +3,10 @@ package com.solnomex.account;
 import android.os.SystemClock;
 
 final class CountdownThread extends Thread {
-	final SignUpActivity activity;
+	final MLbaseActivity activity;
 	final int seconds;
 
-	CountdownThread(SignUpActivity activity, int seconds) {
+	CountdownThread(MLbaseActivity activity, int seconds) {
 		this.activity = activity;
 		this.seconds = seconds;
 	}
@@ -17,9 +17,9 @@ final class CountdownThread extends Thread {
 		this.activity.onCountdownStarted();
 		// Decrements before posting, so seconds = 60 posts 59 down to 0, one second apart.
 		while (this.activity.countdownSeconds > 0) {
-			SignUpActivity owner = this.activity;
+			MLbaseActivity owner = this.activity;
 			owner.countdownSeconds -= 1;
-			SignUpActivity target = this.activity;
+			MLbaseActivity target = this.activity;
 			target.sendHandlerMessage(14, Integer
 					.toString(this.activity.countdownSeconds));
 			SystemClock.sleep(1000L);

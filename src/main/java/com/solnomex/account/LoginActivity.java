@@ -29,7 +29,7 @@ import com.solnomex.u8sdk.manlingsdk.SolnomexGoogleLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexNaverLoginSDK;
 import com.ml.utils.AESEncode;
 import com.ml.utils.EasyBlur;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.StringUtils;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.solnomex.u8sdk.manlingsdk.SolnomexFacebookLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGoogleLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexNaverLoginSDK;
-import com.ml.utils.HWCustomDialog;
+import com.melredor.sdk.ext.CustomDialog;
 import com.ml.utils.HWSdkUtils;
 
 /**
@@ -63,7 +63,7 @@ final class LoginClickListener implements View.OnClickListener {
      * second only closes the dialog.
      */
     private void dialog(LoginActivity activity2) {
-        HWCustomDialog.Builder customBuilder = new HWCustomDialog.Builder(this.activity);
+        CustomDialog.Builder customBuilder = new CustomDialog.Builder(this.activity);
         customBuilder.setPositiveButton(new GuestConfirmListener(this), new DismissDialogListener(this));
         customBuilder.create().show();
     }

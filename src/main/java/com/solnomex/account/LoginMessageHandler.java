@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ml.utils.LoadingDialog;
-import com.ml.utils.ResourceHelper;
+import com.melredor.sdk.utils.LoadingDialog;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
  * Runs LoginActivity UI work on the handler's thread. 10 toasts msg.obj, 11 shows the loading

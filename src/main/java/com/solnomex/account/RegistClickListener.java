@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ml.searchview.SearchCountry;
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
  * One listener serves every clickable view of the registration screen. It dispatches on view id,

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.ml.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 
 /**
  * Bound to the looper of the thread that constructs it. Registration threads post UI work here by

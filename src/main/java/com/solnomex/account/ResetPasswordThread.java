@@ -2,7 +2,7 @@ package com.solnomex.account;
 
 import com.ml.utils.HWSdkUtils;
 import com.ml.utils.HttpProxy;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;
 
@@ -36,7 +36,7 @@ final class ResetPasswordThread extends Thread {
         paramsList.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
         // In region mode 1 the area code is prefixed with a dash, e.g. area code 44 and name "abc"
         // give "44-abc".
-        paramsList.put("userName", regionMode == 1 ? (activity.areaCode + "-" + userName) : userName);
+        paramsList.put("userName", regionMode == 1 ? (activity.countryNum + "-" + userName) : userName);
         String newpassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_2"));
         paramsList.put("npassword", RSAUtils.encrypt(password,HWSdkUtils.getPublicKey(),"utf-8"));
         paramsList.put("vcode", verifyCode);

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
 
@@ -26,7 +26,7 @@ public class ServiceActivity extends MLbaseActivity {
 	SharedPreferences preferences;
 	WebView contentWebView;
 	private WebView privacyWebView;
-	boolean agreed;
+	boolean exitRequested;
 	boolean serviceAgreed;
 	boolean privacyAgreed;
 	boolean error;
@@ -50,7 +50,7 @@ public class ServiceActivity extends MLbaseActivity {
 	}
 
 	// 用外部浏览器打开链接，失败时通知网页
-	static void openExternalUrl(ServiceActivity activity, String url) {
+	static void handleExternalUrl(ServiceActivity activity, String url) {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse(url));
@@ -59,6 +59,11 @@ public class ServiceActivity extends MLbaseActivity {
 			String escapedUrl = url == null ? null : url.replace("\\", "\\\\").replace("\"", "\\\"");
 			activity.contentWebView.loadUrl("javascript:webViewErr(\"" + escapedUrl + "\")");
 		}
+	}
+
+	// 重新加载时先隐藏网页，页面加载完后由ShowWebViewRunnable显示
+	static void showLoading(ServiceActivity activity, WebView view) {
+		view.setVisibility(View.INVISIBLE);
 	}
 
 	static boolean clearError(ServiceActivity activity) {

@@ -3,7 +3,7 @@ package com.solnomex.account;
 import android.content.Intent;
 import android.view.View;
 
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 
 /**

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 final class ServiceWebViewClient extends WebViewClient {
     final ServiceActivity activity;
 
-    private ServiceWebViewClient(ServiceActivity parent) {
+    ServiceWebViewClient(ServiceActivity parent) {
         this.activity = parent;
     }
 
@@ -30,7 +30,7 @@ final class ServiceWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         if (this.activity.serviceAgreed) {
-            ServiceActivity.showLoading(this.activity);
+            ServiceActivity.showLoading(this.activity, webView);
         }
         this.activity.serviceAgreed = false;
         super.onPageStarted(webView, str, bitmap);

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ml.utils.FontsUtil;
-import com.ml.utils.HWCustomDialog;
+import com.melredor.sdk.ext.CustomDialog;
 import com.ml.utils.KoStringUtils;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,10 +40,8 @@ public class SignUpActivity extends MLbaseActivity  {
 	boolean passwordVisible = false;
 	EditText passwordEditText;
 	SharedPreferences preferences;
-	boolean vcodeCounting;
 	String guestFlag;
 	String extGuestFlag;
-	int countdownSeconds;
 	Dialog dialog;
 
 	Handler handler = new SignUpHandler(this);
@@ -51,7 +49,7 @@ public class SignUpActivity extends MLbaseActivity  {
 	/**
 	 * Every message goes through the handler. If handler is null, the message is dropped silently.
 	 */
-	final void SendToHandler(int what, String obj) {
+	final void sendHandlerMessage(int what, String obj) {
 		Message message = new Message();
 		message.what = what;
 		message.obj = obj;
@@ -99,7 +97,7 @@ public class SignUpActivity extends MLbaseActivity  {
 			if (object.getInt("result") != 200) {
 				activity.countdownSeconds = 1;
 			}
-			activity.SendToHandler(10, object.getString("msg"));
+			activity.sendHandlerMessage(10, object.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,7 +105,7 @@ public class SignUpActivity extends MLbaseActivity  {
 
 	private void showMessageDialog(String msg) {
 
-		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this, msg);
+		CustomDialog.Builder builder = new CustomDialog.Builder(this, "R.layout.ml_hw_dialog_msg", msg);
 		builder.setPositiveButton(new DismissDialogListener2(this), null);
 		builder.createCommon().show();
 	}
@@ -118,13 +116,13 @@ public class SignUpActivity extends MLbaseActivity  {
 			// On 200 the stored login type and regType are cleared before the screen closes. Any
 			// other result only shows the message and keeps the form open.
 			if (object.getInt("result") == 200) {
-				activity.SendToHandler(10, object.getString("msg"));
+				activity.sendHandlerMessage(10, object.getString("msg"));
 				activity.preferences.edit().putString("sdk_login_type", "").commit();
 				activity.preferences.edit().putString("regType", "").commit();
 				activity.finish();
 				return;
 			}
-			activity.SendToHandler(10, object.getString("msg"));
+			activity.sendHandlerMessage(10, object.getString("msg"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,16 +137,16 @@ public class SignUpActivity extends MLbaseActivity  {
 			String phone = activity.phoneNumEditText.getText().toString().trim();
 			if (phone != null && !"".equals(phone)) {
 				activity.vcodeDisplay(60);
-				new VcodeRequestThread(activity, phone).start();
+				new SignUpSendCodeThread(activity, phone).start();
 			} else {
-				activity.SendToHandler(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_6")));
+				activity.sendHandlerMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_6")));
 			}
 		}
 	}
 
 	/**
 	 * Every field is trimmed. An empty field, or a password that fails KoStringUtils.isPwdTrue,
-	 * shows the same message. Only when all three pass does SignUpThread start.
+	 * shows the same message. Only when all three pass does SignUpRegisterThread start.
 	 */
 	static void submitSignUp(SignUpActivity activity) {
 		String phone = activity.phoneNumEditText.getText().toString().trim();
@@ -157,7 +155,7 @@ public class SignUpActivity extends MLbaseActivity  {
 		if (phone != null && !"".equals(phone)) {
 			if (vcode != null && !"".equals(vcode)) {
 				if (password != null && !"".equals(password) && KoStringUtils.isPwdTrue(password)) {
-					new SignUpThread(activity, phone, password, vcode).start();
+					new SignUpRegisterThread(activity, phone, password, vcode).start();
 					return;
 				}
 				activity.showMessageDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));
@@ -167,11 +165,6 @@ public class SignUpActivity extends MLbaseActivity  {
 			return;
 		}
 		activity.showMessageDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));
-	}
-
-	static boolean startCounting(SignUpActivity activity) {
-		activity.vcodeCounting = true;
-		return true;
 	}
 
 	@Override

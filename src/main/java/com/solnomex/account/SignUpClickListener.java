@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ml.searchview.SearchCountry;
 import com.ml.utils.HWSdkUtils;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 final class SignUpClickListener implements View.OnClickListener {
 	final SignUpActivity activity;
@@ -69,11 +69,11 @@ final class SignUpClickListener implements View.OnClickListener {
 			if (HWSdkUtils.isFastClick())
 				return;
 			// Both network actions are behind the fast-click guard for the same reason.
-			this.activity.sendVerifyCode();
+			SignUpActivity.requestVcode(this.activity);
 		} else if (view.getId() == this.activity.nextStepButton.getId()) {
 			if (HWSdkUtils.isFastClick())
 				return;
-			this.activity.submitRegister();
+			SignUpActivity.submitSignUp(this.activity);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.ml.utils.LoadingDialog;
+import com.melredor.sdk.utils.LoadingDialog;
 
 /**
  * Runs UI work posted by background threads, keyed by msg.what. Every code except 12 needs a
@@ -39,13 +39,13 @@ final class SignUpHandler extends Handler {
 			break;
 		case 14:
 			// obj must be a decimal integer string, or parseInt throws.
-			this.activity.updateCountdown(Integer.parseInt(msg.obj.toString()));
+			SignUpActivity.updateVcodeButton(this.activity, Integer.parseInt(msg.obj.toString()));
 			break;
 		case 15:
-			this.activity.handleRegisterResult(msg.obj.toString());
+			SignUpActivity.handleRegisterResult(this.activity, msg.obj.toString());
 			break;
 		case 16:
-			this.activity.handleSendCodeResult(msg.obj.toString());
+			SignUpActivity.handleVcodeResult(this.activity, msg.obj.toString());
 		}
 	}
 }

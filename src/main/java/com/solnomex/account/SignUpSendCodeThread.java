@@ -2,7 +2,7 @@ package com.solnomex.account;
 
 import com.ml.utils.HWSdkUtils;
 import com.ml.utils.HttpProxy;
-import com.ml.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.HashMap;

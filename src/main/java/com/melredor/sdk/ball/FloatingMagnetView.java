@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.solnomex.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.ball.utils.SystemUtils;
 

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
- * Dialog subclass. Its Builder returns com.solnomex.utils.CustomDialog instances, not this class.
+ * Dialog subclass. Its Builder returns instances of this class.
  */
 public class CustomDialog
   extends Dialog
@@ -28,7 +28,7 @@ public class CustomDialog
   
   public static class Builder
   {
-    private com.solnomex.utils.CustomDialog dialog;
+    private CustomDialog dialog;
     private TextView btn_ok;
     private TextView btn_cancel;
     private Context context;
@@ -72,13 +72,13 @@ public class CustomDialog
      * Builds a dialog from the layout named by layoutId. That layout must contain the ids btn_ok,
      * btn_cancel and message. Back and outside touches do not close this dialog.
      */
-    public com.solnomex.utils.CustomDialog createCommon()
+    public CustomDialog createCommon()
     {
       // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
       LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
       try
       {
-        this.dialog = new com.solnomex.utils.CustomDialog(this.context,ResourceHelper.getIdentifier(this.context,"R.style.Dialog_tt"));
+        this.dialog = new CustomDialog(this.context,ResourceHelper.getIdentifier(this.context,"R.style.Dialog_tt"));
         this.layout = inflater.inflate(ResourceHelper.getIdentifier(this.context,this.layoutId), null);
         this.dialog.addContentView(this.layout, new ViewGroup.LayoutParams(-1, -2));
         
@@ -130,12 +130,12 @@ public class CustomDialog
      * Same as createCommon, except it uses the fixed layout ml_tt_warn, sets no message text and
      * never calls setCancelable. Only outside touches are disabled.
      */
-    public com.solnomex.utils.CustomDialog create()
+    public CustomDialog create()
     {
       LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
       try
       {
-        this.dialog = new com.solnomex.utils.CustomDialog(this.context, ResourceHelper.getIdentifier(this.context, "R.style.Dialog_tt"));
+        this.dialog = new CustomDialog(this.context, ResourceHelper.getIdentifier(this.context, "R.style.Dialog_tt"));
         this.layout = inflater.inflate(ResourceHelper.getIdentifier(this.context, "R.layout.ml_tt_warn"), null);
         this.dialog.addContentView(this.layout, new ViewGroup.LayoutParams(-1, -2));
         

@@ -11,7 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.MLSDK;
 
 import java.util.Iterator;

@@ -1,0 +1,24 @@
+package com.solnomex.account;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Chrome client of the privacy page (privacyWebView). A page whose title names an HTTP error (a server error page
+ * loads without onReceivedError) is replaced by the same 404 page as a failed load.
+ */
+final class PrivacyWebChromeClient extends WebChromeClient {
+    final ServiceActivity activity;
+
+    PrivacyWebChromeClient(ServiceActivity parent) {
+        this.activity = parent;
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (title != null && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
+            ServiceActivity.showErrorPage(this.activity, view);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.lanrodor.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.GameServer;
+
+/** Starts the server stand-in and MainActivity as the game does; the jobs' tests share it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameHarness {
+	protected static GameServer server;
+	protected MainActivity activity;
+
+	@BeforeClass
+	public static void startServer() {
+		server = GameServer.start(18931);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void launch() {
+		UnityPlayer.clearMessages();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until cond holds (background threads and tasks post their results there). */
+	protected static boolean waitFor(BooleanSupplier cond) {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The Unity player view, the activity's content. */
+	protected UnityPlayer player() {
+		return (UnityPlayer) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	protected static String unity(String method) {
+		return UnityPlayer.lastMessage(method);
+	}
+}

@@ -1,0 +1,30 @@
+package com.lanrodor.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.android.billingclient.api.BillingClient;
+import com.melredor.sdk.MLSDK;
+import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class StartTest extends GameHarness {
+
+	@Test
+	public void startShowsSplashInitsSdkAndReachesUnity() {
+		assertTrue(player().getChildAt(0) instanceof ImageView);
+		assertEquals("10033", MLSDK.getInstance().getSDKParams().getString("Ext_Channel"));
+		assertTrue(waitFor(() -> ShadowLog.getLogs().stream()
+				.anyMatch(l -> l.msg.equals("MelreDorSDK onResult:init success"))));
+		BillingClient billing = SolnomexGooglePaySDK.getInstance().mGetBillingClient();
+		assertNotNull(billing);
+		assertTrue(billing.isReady());
+		assertNotNull(unity("OnStart"));
+		assertNotNull(unity("OnResume"));
+	}
+}

@@ -1,0 +1,36 @@
+/* Stand-in for Firebase In-App Messaging's FirebaseInAppMessaging: one instance that keeps the two settings
+ * the SDK sets (automatic data collection, messages suppressed); no message is ever shown. */
+package com.google.firebase.inappmessaging;
+
+public class FirebaseInAppMessaging {
+	private static FirebaseInAppMessaging instance;
+
+	private boolean automaticDataCollectionEnabled;
+	private boolean messagesSuppressed;
+
+	private FirebaseInAppMessaging() {
+	}
+
+	public static synchronized FirebaseInAppMessaging getInstance() {
+		if (instance == null) {
+			instance = new FirebaseInAppMessaging();
+		}
+		return instance;
+	}
+
+	public void setAutomaticDataCollectionEnabled(boolean enabled) {
+		automaticDataCollectionEnabled = enabled;
+	}
+
+	public boolean isAutomaticDataCollectionEnabled() {
+		return automaticDataCollectionEnabled;
+	}
+
+	public void setMessagesSuppressed(Boolean suppressed) {
+		messagesSuppressed = suppressed != null && suppressed;
+	}
+
+	public boolean areMessagesSuppressed() {
+		return messagesSuppressed;
+	}
+}

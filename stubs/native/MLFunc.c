@@ -1,0 +1,1 @@
+/* Stand-in for the native MLFunc library that LoginActivity loads; nothing calls into it. */
