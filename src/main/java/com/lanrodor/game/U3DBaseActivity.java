@@ -97,9 +97,10 @@ public class U3DBaseActivity extends UnityPlayerActivity {
 
     public void RebootApplication() {
         // Schedules the launch intent 1 ms ahead through AlarmManager. The alarm outlives this
-        // process, so the app starts again after the kill below.
+        // process, so the app starts again after the kill below. Targeting Android 12+ needs a
+        // mutability flag, or getActivity throws.
         PendingIntent restartIntent = PendingIntent.getActivity(this, 0,
-                getPackageManager().getLaunchIntentForPackage(getPackageName()), 0);
+                getPackageManager().getLaunchIntentForPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis()+1, restartIntent);
         finish();
