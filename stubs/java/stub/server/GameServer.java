@@ -3,7 +3,7 @@
  * event host). A small HTTP server on 127.0.0.1 that keeps users, sessions, verify codes and orders in
  * memory: /v2/Init, /v2/User/{Login,Register,BindUser,AutoLogin,SendVerifyCode,ResetPassword,
  * VerifyChannel}, /v2/Pay/Order, /v2/Pay/Callback/<channel>, /payment/pay/checkorder,
- * /gameEvent/<name> and the GET pages /v3/uc/agreement and /v3/uc/privacy.
+ * /gameEvent/<name> and the GET pages /v3/uc/agreement, /v3/uc/privacy and /payment/pay/page (a 301 order's pay page).
  * POST bodies are form-encoded; X-App-Sign is checked against the app keys of
  * src/main/assets/mlv2_config.properties; passwords arrive RSA-encrypted with the public key that
  * /v2/Init hands out. Answers are {"result":200,"msg":..,"data":{..}} or {"result":<code>,"msg":..}.
@@ -118,8 +118,8 @@ public class GameServer {
 			String type = "application/json; charset=utf-8";
 			int status = 200;
 			String answer;
-			if (r.path.startsWith("/v3/uc/")) {
-				answer = page(r.path.substring(7));
+			if (r.path.startsWith("/v3/uc/") || r.path.equals("/payment/pay/page")) {
+				answer = r.path.startsWith("/v3/uc/") ? page(r.path.substring(7)) : payPage(r.params.get("orderId"));
 				type = "text/html; charset=utf-8";
 				if (answer == null) status = 404;
 			} else if (!"POST".equals(r.method)) {
@@ -230,6 +230,15 @@ public class GameServer {
 		String title = name.equals("agreement") ? "User Agreement" : "Privacy Policy";
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1><p>Test " + name + " text.</p></body></html>";
+	}
+
+	/** The page a 301 order answer points to (NetActivity shows it): the order and its amount. */
+	private synchronized String payPage(String orderId) {
+		Order o = orders.get(orderId == null ? "" : orderId);
+		if (o == null) return null;
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Pay</title></head><body><h1>Order " + o.id
+				+ "</h1><p>" + o.productId + ": " + o.amount + " (hundredths) " + o.currency + (o.paid ? ", paid" : ", not paid")
+				+ "</p></body></html>";
 	}
 
 	// ---- endpoints ----

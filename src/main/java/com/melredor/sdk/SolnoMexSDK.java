@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -669,7 +670,7 @@ public class SolnoMexSDK {
             Map<String, Object> params = new HashMap<String, Object>();
             // The amount is in hundredths, so 1999 is formatted as "19.99" and parsed back to
             // 19.99.
-            double money = Double.parseDouble(String.format("%.2f", orderjson.optInt("amount") / 100.00));
+            double money = Double.parseDouble(String.format(Locale.US, "%.2f", orderjson.optInt("amount") / 100.00));
             params.put("af_revenue", money);
             params.put("af_currency", orderjson.optString("currency"));
             Log.d(TAG, "money:" + orderjson.optInt("amount"));
