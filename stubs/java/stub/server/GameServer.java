@@ -42,6 +42,7 @@ public class GameServer {
 	private final Map<String, Code> codes = new HashMap<>();      // sendTo -> last code
 	private final Map<String, Order> orders = new HashMap<>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+	private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUid = 100001, nextOrder = 1;
 	private volatile int initFlag = 0, orderResult = 200;
@@ -87,6 +88,9 @@ public class GameServer {
 	/** Paths of every request received so far, in order (e.g. "/gameEvent/enterGame"). */
 	public List<String> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
 
+	/** The params (form body and query) of the last request to path, null when none came. */
+	public Map<String, String> lastParams(String path) { return lastParams.get(path); }
+
 	/** The flag /v2/Init hands out: 0x100 notice, 0x200 float view, 0x400 service (terms) view. */
 	public void setInitFlag(int flag) { initFlag = flag; }
 
@@ -115,6 +119,7 @@ public class GameServer {
 			byte[] body = readBody(in, r.headers);
 			if (body.length > 0) parseForm(new String(body, StandardCharsets.UTF_8), r.params);
 			requests.add(r.path);
+			lastParams.put(r.path, r.params);
 			String type = "application/json; charset=utf-8";
 			int status = 200;
 			String answer;
@@ -237,6 +242,8 @@ public class GameServer {
 	private String handle(Req r) throws Exception {
 		Map<String, String> p = r.params;
 		String path = r.path;
+		// Game events belong to the "gd" event host; the account host does not serve them.
+		if (path.startsWith("/gameEvent/") && !r.headers.getOrDefault("Host", "").startsWith("gd")) return null;
 		if (path.startsWith("/gameEvent/")) {
 			User u = userOf(p.get("accessToken"));
 			return ok("event received", obj("eventName", path.substring(11), "userId", u == null ? "" : u.uid));
