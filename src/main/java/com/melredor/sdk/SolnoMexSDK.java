@@ -343,7 +343,10 @@ public class SolnoMexSDK {
             if (ThirdGetParamsTool.isContainExtSdk()) {
                 try {
                     ThirdsubmitTask tmpTask= new ThirdsubmitTask();
-                    tmpTask.executeOnExecutor(executor, data);
+                    // The task gets its own copy: this thread goes on reading and changing data.
+                    MLUserExtraData copy = new MLUserExtraData();
+                    copy.getMapUserExtraData().putAll(data.getMapUserExtraData());
+                    tmpTask.executeOnExecutor(executor, copy);
                 }catch (Exception e){
                     Log.e(TAG, "submitExtraData fail:" + e.getMessage());
                 }
