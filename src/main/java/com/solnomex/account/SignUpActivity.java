@@ -213,6 +213,9 @@ public class SignUpActivity extends MLbaseActivity  {
 			phoneNumEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_phone_num"));
 			vcodeEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_vcode"));
 			passwordEditText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_binduser_phone_num_pwd"));
+			// The default country until SearchCountry answers, as on the register screen.
+			countryNum = getString(ResourceHelper.getIdentifier(this, "R.string.hw_default_area_code"));
+			areaEditText.setText(countryNum + " " + getString(ResourceHelper.getIdentifier(this, "R.string.hw_default_area_name")));
 
 			FontsUtil.setFonts(this, phoneNumEditText);
 			FontsUtil.setFonts(this, vcodeEditText);

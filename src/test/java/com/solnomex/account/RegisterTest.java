@@ -1,0 +1,83 @@
+package com.solnomex.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
+
+public class RegisterTest extends AccountHarness {
+
+	@Test
+	public void registerByPhoneThenLogIn() {
+		acceptTerms();
+		tap(openLogin(), "hw_ml_new_account_login_layout");
+		tap(next(BindLoginActivity.class), "hw_bindlogin_regist");
+		HwRegistActivity screen = next(HwRegistActivity.class);
+		type(screen, "hw_regist_phone_num", "5550100");
+		tap(screen, "hw_regist_phone_getvcode");
+		assertTrue(waitFor(() -> server.lastCode("82-5550100") != null));
+		type(screen, "hw_regist_phone_vcode", server.lastCode("82-5550100"));
+		type(screen, "hw_regist_phone_pwd", "abc12345");
+		tap(screen, "hw_regist_phone_check");
+		tap(screen, "hw_regist_phone_submit");
+		assertTrue(toastSays("register success"));
+		assertTrue(screen.isFinishing());
+		BindLoginActivity login = next(BindLoginActivity.class);
+		type(login, "hw_bindlogin_username", "82-5550100");
+		type(login, "hw_bindlogin_password", "abc12345");
+		tap(login, "hw_bindlogin_login");
+		assertTrue(waitFor(() -> unity("LoginResult") != null));
+	}
+
+	@Test
+	public void emptyFieldsUnacceptedTermsWeakPasswordAndWrongCodeShowTheirMessage() {
+		HwRegistActivity screen = Robolectric.buildActivity(HwRegistActivity.class).setup().get();
+		int sent = server.requests().size();
+		tap(screen, "hw_regist_phone_getvcode");
+		assertEquals("Please enter your phone number or e-mail.", toast());
+		type(screen, "hw_regist_phone_num", "5550101");
+		type(screen, "hw_regist_phone_vcode", "123456");
+		type(screen, "hw_regist_phone_pwd", "abc1");
+		tap(screen, "hw_regist_phone_submit");
+		assertEquals("Please accept the terms of service first.", toast());
+		tap(screen, "hw_regist_phone_check");
+		tap(screen, "hw_regist_phone_submit");
+		assertEquals("Please fill in all fields correctly.", toast());
+		assertEquals(sent, server.requests().size());
+		type(screen, "hw_regist_phone_pwd", "abc12345");
+		tap(screen, "hw_regist_phone_submit");
+		assertTrue(toastSays("verify code wrong"));
+		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
+	public void guestBindPromptBindsTheGuestByEmail() throws Exception {
+		acceptTerms();
+		String uid = guestLogin(openLogin());
+		ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_ok")).performClick();
+		idle();
+		HwRegistActivity screen = next(HwRegistActivity.class);
+		assertEquals("BindUser", screen.getIntent().getStringExtra("fromType"));
+		assertEquals("Bind an account", ((TextView) view(screen, "hw_regist_title")).getText().toString());
+		tap(screen, "hw_regist_tab_email");
+		type(screen, "hw_regist_email_addr", "guest@example.com");
+		tap(screen, "hw_regist_email_getvcode");
+		assertTrue(waitFor(() -> server.lastCode("guest@example.com") != null));
+		type(screen, "hw_regist_email_vcode", server.lastCode("guest@example.com"));
+		type(screen, "hw_regist_email_pwd", "bind1234");
+		tap(screen, "hw_regist_email_check");
+		tap(screen, "hw_regist_email_submit");
+		assertTrue(toastSays("bind success"));
+		assertTrue(screen.isFinishing());
+		assertNull(shadowOf(screen).peekNextStartedActivity());
+		assertEquals(uid, login("guest@example.com", "bind1234").getJSONObject("data").getString("userId"));
+	}
+}
