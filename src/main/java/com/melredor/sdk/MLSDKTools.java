@@ -88,6 +88,7 @@ public class MLSDKTools {
 		case TelephonyManager.NETWORK_TYPE_CDMA:
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
 		case TelephonyManager.NETWORK_TYPE_IDEN:
+		case TelephonyManager.NETWORK_TYPE_GSM:
 			return "2G";
 		case TelephonyManager.NETWORK_TYPE_UMTS:
 		case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -98,8 +99,10 @@ public class MLSDKTools {
 		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 		case TelephonyManager.NETWORK_TYPE_EHRPD:
 		case TelephonyManager.NETWORK_TYPE_HSPAP:
+		case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 			return "3G";
 		case TelephonyManager.NETWORK_TYPE_LTE:
+		case TelephonyManager.NETWORK_TYPE_IWLAN:
 			return "4G";
 		case TelephonyManager.NETWORK_TYPE_NR:
 			return "5G";
