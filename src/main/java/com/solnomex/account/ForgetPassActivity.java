@@ -2,7 +2,6 @@ package com.solnomex.account;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -155,19 +154,9 @@ public class ForgetPassActivity extends MLbaseActivity {
 	 * code; at 0 the button is reset and codes and tabs are free again.
 	 */
 	void updateCountdown(int seconds) {
-		Button button = sendType == 1 ? phoneSendCodeButton : emailSendCodeButton;
-		if (seconds > 0) {
-			button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_getvcode_input_edit1"));
-			button.setTextColor(Color.rgb(255, 255, 255));
-			button.setText(String.format(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_forgetmm_4")),
-					Integer.valueOf(seconds)));
-			return;
+		if (!showCountdown(sendType == 1 ? phoneSendCodeButton : emailSendCodeButton, seconds)) {
+			busy = false;
 		}
-		button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_getvcode_input_edit"));
-		button.setTextColor(Color.rgb(112, 112, 112));
-		button.setText(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_signup_btn_vcode")));
-		vcodeCounting = false;
-		busy = false;
 	}
 
 	/** Reply of SendVerifyCode: the server's msg is shown; a result other than 200 stops the countdown. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -190,23 +189,13 @@ public class HwRegistActivity extends MLbaseActivity {
 	 * code. At 0, or once sending failed, the button is reset and codes and tabs are free again.
 	 */
 	void RegAnimation(int seconds) {
-		Button button = sendCodeMode == 1 ? firstSendCodeButton : secondSendCodeButton;
 		if (sendCodeState == 1) {
 			countdownSeconds = 0;
 			seconds = 0;
 		}
-		if (seconds > 0) {
-			button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_getvcode_input_edit1"));
-			button.setTextColor(Color.rgb(255, 255, 255));
-			button.setText(String.format(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_forgetmm_4")),
-					Integer.valueOf(seconds)));
-			return;
+		if (!showCountdown(sendCodeMode == 1 ? firstSendCodeButton : secondSendCodeButton, seconds)) {
+			tabLocked = false;
 		}
-		button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_getvcode_input_edit"));
-		button.setTextColor(Color.rgb(112, 112, 112));
-		button.setText(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_signup_btn_vcode")));
-		vcodeCounting = false;
-		tabLocked = false;
 	}
 
 	/** Reply of SendVerifyCode: the server's msg is shown; a result other than 200 stops the countdown. */

@@ -1,8 +1,12 @@
 package com.solnomex.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Button;
+
+import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
  * Base of the account screens. It keeps the verification-code countdown that CountdownThread runs
@@ -31,5 +35,24 @@ public class MLbaseActivity extends Activity {
 	/** Called by CountdownThread before its first tick. */
 	void onCountdownStarted() {
 		vcodeCounting = true;
+	}
+
+	/**
+	 * One countdown tick on the send-code button: the seconds left, or at 0 the idle button again
+	 * with code requests free. Returns whether the countdown still runs.
+	 */
+	boolean showCountdown(Button button, int seconds) {
+		if (seconds > 0) {
+			button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_getvcode_input_edit1"));
+			button.setTextColor(Color.rgb(255, 255, 255));
+			button.setText(String.format(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_forgetmm_4")),
+					Integer.valueOf(seconds)));
+			return true;
+		}
+		button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_getvcode_input_edit"));
+		button.setTextColor(Color.rgb(112, 112, 112));
+		button.setText(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_signup_btn_vcode")));
+		vcodeCounting = false;
+		return false;
 	}
 }

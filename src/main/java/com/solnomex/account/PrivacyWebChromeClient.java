@@ -1,24 +1,11 @@
 package com.solnomex.account;
 
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-
 /**
- * Chrome client of the privacy page (privacyWebView). A page whose title names an HTTP error (a server error page
- * loads without onReceivedError) is replaced by the same 404 page as a failed load.
+ * Chrome client of the privacy page (privacyWebView), with the same error-title rule as the agreement page.
  */
-final class PrivacyWebChromeClient extends WebChromeClient {
-    final ServiceActivity activity;
+final class PrivacyWebChromeClient extends ServiceWebChromeClient {
 
     PrivacyWebChromeClient(ServiceActivity parent) {
-        this.activity = parent;
-    }
-
-    @Override
-    public final void onReceivedTitle(WebView view, String title) {
-        super.onReceivedTitle(view, title);
-        if (title != null && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
-            ServiceActivity.showErrorPage(this.activity, view);
-        }
+        super(parent);
     }
 }

@@ -4,10 +4,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Chrome client of the agreement page (contentWebView). A page whose title names an HTTP error (a server error page
- * loads without onReceivedError) is replaced by the same 404 page as a failed load.
+ * Chrome client of the agreement page (contentWebView), and through PrivacyWebChromeClient of the privacy
+ * page. A page whose title names an HTTP error (a server error page loads without onReceivedError) is
+ * replaced by the same 404 page as a failed load.
  */
-final class ServiceWebChromeClient extends WebChromeClient {
+class ServiceWebChromeClient extends WebChromeClient {
     final ServiceActivity activity;
 
     ServiceWebChromeClient(ServiceActivity parent) {
