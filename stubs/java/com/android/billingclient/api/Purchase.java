@@ -29,10 +29,6 @@ public class Purchase {
         return parsedJson.optString("productId");
     }
 
-    public long getPurchaseTime() {
-        return parsedJson.optLong("purchaseTime");
-    }
-
     public String getPurchaseToken() {
         return parsedJson.optString("token", parsedJson.optString("purchaseToken"));
     }
@@ -85,10 +81,6 @@ public class Purchase {
         public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
             this.billingResult = billingResult;
             this.purchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
         }
 
         public int getResponseCode() {

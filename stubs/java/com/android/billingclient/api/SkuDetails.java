@@ -25,10 +25,6 @@ public class SkuDetails {
         return parsedJson.optString("price");
     }
 
-    public long getPriceAmountMicros() {
-        return parsedJson.optLong("price_amount_micros");
-    }
-
     public String getPriceCurrencyCode() {
         return parsedJson.optString("price_currency_code");
     }

@@ -1,12 +1,9 @@
-/* Stand-in for Firebase In-App Messaging's FirebaseInAppMessaging: one instance that keeps the two settings
+/* Stand-in for Firebase In-App Messaging's FirebaseInAppMessaging: one instance taking the two settings
  * the SDK sets (automatic data collection, messages suppressed); no message is ever shown. */
 package com.google.firebase.inappmessaging;
 
 public class FirebaseInAppMessaging {
 	private static FirebaseInAppMessaging instance;
-
-	private boolean automaticDataCollectionEnabled;
-	private boolean messagesSuppressed;
 
 	private FirebaseInAppMessaging() {
 	}
@@ -19,18 +16,8 @@ public class FirebaseInAppMessaging {
 	}
 
 	public void setAutomaticDataCollectionEnabled(boolean enabled) {
-		automaticDataCollectionEnabled = enabled;
-	}
-
-	public boolean isAutomaticDataCollectionEnabled() {
-		return automaticDataCollectionEnabled;
 	}
 
 	public void setMessagesSuppressed(Boolean suppressed) {
-		messagesSuppressed = suppressed != null && suppressed;
-	}
-
-	public boolean areMessagesSuppressed() {
-		return messagesSuppressed;
 	}
 }

@@ -21,10 +21,6 @@ public class GoogleSignInOptions implements Api.ApiOptions {
         return emailRequested;
     }
 
-    public boolean isProfileRequested() {
-        return profileRequested;
-    }
-
     /** The web client id an ID token is asked for; null when requestIdToken was not called. */
     public String getServerClientId() {
         return serverClientId;
