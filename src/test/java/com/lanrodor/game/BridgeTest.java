@@ -37,7 +37,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,24 +54,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Jobs 2 to 14: the game bridge's calls as the Unity engine makes them on the running MainActivity. */
 public class BridgeTest extends GameHarness {
-
-	/** Runs r with System.exit blocked; true when r tried to end the JVM. */
-	static boolean exitTried(Runnable r) {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override public void checkPermission(Permission p) {}
-			@Override public void checkPermission(Permission p, Object c) {}
-			@Override public void checkExit(int status) { throw new SecurityException("exit"); }
-		});
-		try {
-			r.run();
-			return false;
-		} catch (SecurityException e) {
-			return true;
-		} finally {
-			System.setSecurityManager(old);
-		}
-	}
 
 	@Test
 	public void hideSplashRemovesTheSplash() {
@@ -108,7 +89,6 @@ public class BridgeTest extends GameHarness {
 		assertEquals("WIFI", activity.CallPlatformFunc("GetNetWorkType", "", ""));
 		assertEquals("1.0.9", activity.CallPlatformFunc("GetVersion", "", ""));
 		assertEquals("10033", activity.CallPlatformFunc("GetChanelId", "", ""));
-		assertEquals(activity.getChannelId(), activity.CallPlatformFunc("GetChanelId", "", ""));
 		assertEquals("", activity.CallPlatformFunc("NoSuchFunc", "", ""));
 		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo();
 		proc.processName = "org.cheat.speedhack";
@@ -172,6 +152,7 @@ public class BridgeTest extends GameHarness {
 		assertEquals(Build.VERSION.RELEASE, activity.getAndroidVersion());
 		assertEquals(60, activity.GetBatteryLevel());
 		assertEquals("com.jaltania.plant", activity.getPkgName());
+		assertEquals("10033", activity.getChannelId());
 		assertEquals("9", activity.getBundleVersion());
 		assertTrue(activity.IsFileExist(activity.getFilesDir().getAbsolutePath()));
 		assertFalse(activity.IsFileExist(new File(activity.getFilesDir(), "none").getAbsolutePath()));

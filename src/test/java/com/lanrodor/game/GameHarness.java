@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.melredor.sdk.MLSDK;
 import com.unity3d.player.UnityPlayer;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -61,6 +63,14 @@ public abstract class GameHarness {
 		return false;
 	}
 
+	/** Waits for the SDK server init to bring the public key (login waits for it). */
+	protected static boolean initDone() {
+		return waitFor(() -> {
+			String key = MLSDK.getInstance().getCache("ext_publicKey");
+			return key != null && !key.isEmpty();
+		});
+	}
+
 	/** The Unity player view, the activity's content. */
 	protected UnityPlayer player() {
 		return (UnityPlayer) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -68,5 +78,23 @@ public abstract class GameHarness {
 
 	protected static String unity(String method) {
 		return UnityPlayer.lastMessage(method);
+	}
+
+	/** Runs r with System.exit blocked (the exit calls under test); true when r tried to end the JVM. */
+	protected static boolean exitTried(Runnable r) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission p) {}
+			@Override public void checkPermission(Permission p, Object c) {}
+			@Override public void checkExit(int status) { throw new SecurityException("exit"); }
+		});
+		try {
+			r.run();
+			return false;
+		} catch (SecurityException e) {
+			return true;
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 }

@@ -60,7 +60,7 @@ public class SdkServicesTest extends GameHarness {
 
 	/** Waits for the start's init, opens login and hands the SDK a Google sign-in as its wrapper would. */
 	private void logIn() {
-		assertTrue(waitFor(() -> cache("ext_publicKey").length() > 0));
+		assertTrue(initDone());
 		activity.OpenLogin();
 		idle();
 		HashMap<String, String> google = new HashMap<>();
@@ -73,11 +73,15 @@ public class SdkServicesTest extends GameHarness {
 
 	@Test
 	public void initCachesKeyAndFlagsAndRunsTheWaitingLogin() {
-		assertTrue(waitFor(() -> cache("ext_publicKey").length() > 0));
+		assertTrue(initDone());
 		MLSDK.getInstance().setCache("showNotice", null);
+		MLSDK.getInstance().setCache("InitFail", null);
 		MLSDK.getInstance().setCache("resetInit", "true");  // as a refused init leaves it
 		activity.OpenLogin();
-		idle();
+		// Task by task up to the posted login: a full idle could also run the new init's answer and the retry.
+		for (int i = 0; i < 50 && cache("InitFail") == null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals("true", cache("InitFail"));
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));

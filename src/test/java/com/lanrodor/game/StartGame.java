@@ -1,6 +1,5 @@
 package com.lanrodor.game;
 
-import com.melredor.sdk.MLSDK;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -22,10 +21,7 @@ public class StartGame extends GameHarness {
 	public void start() {
 		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = game.get();
-		waitFor(() -> {
-			String key = MLSDK.getInstance().getCache("ext_publicKey");
-			return key != null && !key.isEmpty();
-		});
+		initDone();
 		activity.HideSplash();
 		game.pause().stop().restart().start().resume();
 		idle();

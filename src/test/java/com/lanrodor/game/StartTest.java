@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
@@ -26,5 +27,12 @@ public class StartTest extends GameHarness {
 		assertTrue(billing.isReady());
 		assertNotNull(unity("OnStart"));
 		assertNotNull(unity("OnResume"));
+		Instrumentation lifecycle = new Instrumentation();
+		lifecycle.callActivityOnPause(activity);
+		lifecycle.callActivityOnStop(activity);
+		lifecycle.callActivityOnRestart(activity);
+		assertNotNull(unity("OnPause"));
+		assertNotNull(unity("OnStop"));
+		assertNotNull(unity("OnRestart"));
 	}
 }

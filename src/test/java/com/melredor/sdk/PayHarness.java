@@ -1,45 +1,35 @@
 package com.melredor.sdk;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-
 import com.android.billingclient.api.BillingClient;
-import com.lanrodor.game.GameHarness;
-import com.solnomex.account.LoginActivity;
-import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
+import com.solnomex.account.AccountHarness;
+import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
+
+import java.util.List;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The pay tests' share: a guest login through the game's own screens, log lookups, and the stand-ins put back. */
-public abstract class PayHarness extends GameHarness {
+public abstract class PayHarness extends AccountHarness {
 
+	/** The stand-ins' switches and the store's purchases live across tests: leave none behind. */
 	@After
 	public void resetStandIns() {
 		BillingClient.setTestPurchaseSucceeds(false);
 		server.setOrderResult(200);
+		BillingClient billing = SolnomexGooglePaySDK.getInstance().mGetBillingClient();
+		List<Purchase> left = billing.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+		for (Purchase p : left == null ? List.<Purchase>of() : left) {
+			billing.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build(), (r, t) -> { });
+		}
 	}
 
-	/** OpenLogin with the terms accepted (as ServiceFirstActivity stores them), then the guest login and its confirm dialog. */
-	protected void login() {
-		activity.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE).edit()
-				.putBoolean("fwService", true).putBoolean("praService", true).commit();
-		assertTrue(waitFor(() -> {
-			String key = MLSDK.getInstance().getCache("ext_publicKey");
-			return key != null && !key.isEmpty();
-		}));
-		activity.OpenLogin();
-		idle();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
-		login.findViewById(ResourceHelper.getIdentifier(login, "R.id.hw_ml_new_guest_login_layout")).performClick();
-		idle();
-		ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(login, "R.id.btn_ok")).performClick();
-		assertTrue(waitFor(() -> unity("LoginResult") != null));
+	/** OpenLogin with the terms accepted, then the guest login and its confirm dialog. */
+	protected void login() throws Exception {
+		acceptTerms();
+		guestLogin(openLogin());
 	}
 
 	protected static boolean logged(String msg) {

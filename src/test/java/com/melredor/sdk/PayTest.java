@@ -13,7 +13,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.appsflyer.AppsFlyerLib;
@@ -25,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -36,9 +36,17 @@ public class PayTest extends PayHarness {
 		return SolnomexGooglePaySDK.getInstance().mGetBillingClient().queryPurchases(type).getPurchasesList();
 	}
 
-	private static Object lastEvent(String name, String key) {
+	/** Events logged before this test (the list lives across tests) are not this test's. */
+	private int earlier;
+
+	@Before
+	public void markEvents() {
+		earlier = AppsFlyerLib.loggedEvents().size();
+	}
+
+	private Object lastEvent(String name, String key) {
 		List<AppsFlyerLib.LoggedEvent> events = AppsFlyerLib.loggedEvents();
-		for (int i = events.size() - 1; i >= 0; i--) {
+		for (int i = events.size() - 1; i >= earlier; i--) {
 			if (events.get(i).name.equals(name)) {
 				return events.get(i).values.get(key);
 			}
@@ -47,7 +55,7 @@ public class PayTest extends PayHarness {
 	}
 
 	@Test
-	public void openPayBuysTheProductAndReportsSuccess() {
+	public void openPayBuysTheProductAndReportsSuccess() throws Exception {
 		login();
 		BillingClient.setTestPurchaseSucceeds(true);
 		activity.OpenPay(1, 499, "gem_60", "s1", "r1", "Server 1", "USD", "Hero", "60 gems", "a bag of gems", 10, 0, "",
@@ -58,7 +66,7 @@ public class PayTest extends PayHarness {
 	}
 
 	@Test
-	public void subscriptionIsAcknowledgedNotConsumed() {
+	public void subscriptionIsAcknowledgedNotConsumed() throws Exception {
 		login();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the subscription details come 2 s after setup
 		BillingClient.setTestPurchaseSucceeds(true);
@@ -114,10 +122,7 @@ public class PayTest extends PayHarness {
 		assertTrue(waitFor(() -> payResult(11)));
 		assertEquals("order not found", ShadowToast.getTextOfLatestToast());
 		assertFalse(payResult(10));
-		List<Purchase> left = owned(BillingClient.SkuType.INAPP);
-		assertEquals("gem_300", left.get(0).getSku());
-		SolnomexGooglePaySDK.getInstance().mGetBillingClient().consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(left.get(0).getPurchaseToken()).build(),
-				(r, t) -> { });
+		assertEquals("gem_300", owned(BillingClient.SkuType.INAPP).get(0).getSku());
 	}
 
 	@Test

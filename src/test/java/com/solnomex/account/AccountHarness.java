@@ -39,7 +39,7 @@ public abstract class AccountHarness extends GameHarness {
 	/** Waits for the SDK init to bring the server's public key (login waits for it); forgets earlier logins. */
 	@Before
 	public void newUser() throws Exception {
-		assertTrue(waitFor(() -> !"".equals("" + MLSDK.getInstance().getCache("ext_publicKey"))));
+		assertTrue(initDone());
 		// The fast-click guard keeps its last tap across tests, while each test's clock starts anew.
 		Field last = HWSdkUtils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);

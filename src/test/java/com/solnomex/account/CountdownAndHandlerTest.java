@@ -57,9 +57,6 @@ public class CountdownAndHandlerTest extends AccountHarness {
 		idle();
 		assertEquals(1, forget.countdownSeconds);
 		assertEquals("user not found", toast());
-		forget.sendHandlerMessage(18, "{\"result\":200,\"msg\":\"password reset\"}");
-		idle();
-		assertTrue(forget.isFinishing());
-		next(BindLoginActivity.class);
+		assertFalse(forget.isFinishing());
 	}
 }

@@ -22,8 +22,8 @@ import org.junit.Test;
 public class ExtServerRulesTest extends GameHarness {
 
 	@Before
-	public void initDone() {
-		assertTrue(waitFor(() -> MLSDK.getInstance().getCache("ext_publicKey").length() > 0));
+	public void initAnswered() {
+		assertTrue(initDone());
 		clearSwitches();
 	}
 

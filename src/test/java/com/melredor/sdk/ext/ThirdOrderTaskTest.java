@@ -23,7 +23,7 @@ public class ThirdOrderTaskTest extends PayHarness {
 	}
 
 	@Test
-	public void orderAnswer301OpensThePayPageAndOthersShowTheirCode() {
+	public void orderAnswer301OpensThePayPageAndOthersShowTheirCode() throws Exception {
 		login();
 		server.setOrderResult(301);
 		openPay();

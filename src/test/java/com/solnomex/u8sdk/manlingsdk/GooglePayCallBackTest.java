@@ -38,6 +38,7 @@ public class GooglePayCallBackTest extends GameHarness {
 
 	@Test
 	public void onlyPurchasedPurchasesGoToTheServer() throws Exception {
+		int verifies = Collections.frequency(server.requests(), "/v2/Pay/Callback/10033");
 		GooglePayCallBack callBack = new GooglePayCallBack();
 		Purchase pending = new Purchase("{\"productId\":\"gem_60\",\"purchaseState\":4,\"purchaseToken\":\"t1\"}", "");
 		callBack.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(pending));
@@ -50,6 +51,7 @@ public class GooglePayCallBackTest extends GameHarness {
 		callBack.onPurchasesUpdated(result(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED), null);
 		idle();
 		assertEquals("user already owns this item", ShadowToast.getTextOfLatestToast());
+		assertEquals(verifies, Collections.frequency(server.requests(), "/v2/Pay/Callback/10033"));
 	}
 
 	private static BillingResult result(int code) {
