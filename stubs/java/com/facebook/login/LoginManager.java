@@ -2,7 +2,7 @@
  * Stand-in for the Facebook SDK's LoginManager. There is no Facebook app or web login: logging in answers
  * at once (posted to the main looper) through the registered CallbackManager, as the login screen's
  * activity result would, with an AccessToken whose user id and token are made from the device (the same
- * device gets the same user), or whose user id a test set with LoginManager.setTestUserId(id).
+ * device gets the same user).
  */
 package com.facebook.login;
 
@@ -36,7 +36,6 @@ public class LoginManager {
     private static final long TOKEN_LIFETIME_MS = 60L * 24 * 60 * 60 * 1000;
 
     private static LoginManager instance;
-    private static volatile String testUserId;
 
     private CallbackManagerImpl callbackManager;
 
@@ -50,11 +49,6 @@ public class LoginManager {
         return instance;
     }
 
-    /** Test switch: the user id the next logins yield (null: made from the device). */
-    public static void setTestUserId(String userId) {
-        testUserId = userId;
-    }
-
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         this.callbackManager = (CallbackManagerImpl) callbackManager;
         this.callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManagerImpl.Callback() {
@@ -66,11 +60,8 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        String userId = testUserId;
-        if (userId == null) {
-            String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            userId = "10" + ((activity.getPackageName() + ":" + device).hashCode() & 0x7fffffff);
-        }
+        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String userId = "10" + ((activity.getPackageName() + ":" + device).hashCode() & 0x7fffffff);
         String token = "EAA" + UUID.nameUUIDFromBytes((activity.getPackageName() + ":" + userId)
                 .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         final Intent data = new Intent();

@@ -15,18 +15,16 @@ public class EasyBlur {
 		FAST_BLUR
 	}
 
-	private final Context context;
 	private Bitmap bitmap;
 	private int radius = 5;
 	private int scale = 1;
 	private BlurPolicy policy = BlurPolicy.FAST_BLUR;
 
-	private EasyBlur(Context context) {
-		this.context = context;
+	private EasyBlur() {
 	}
 
 	public static EasyBlur with(Context context) {
-		return new EasyBlur(context);
+		return new EasyBlur();
 	}
 
 	public EasyBlur bitmap(Bitmap bitmap) {

@@ -34,15 +34,12 @@ public class HWGame {
 
 	/**
 	 * Keeps the Google web client id and opens the account preferences. The billing key and
-	 * product ids go to the billing SDK elsewhere; a non-null listener becomes loginCallBack.
+	 * product ids go to the billing SDK elsewhere; the listener is set by Login.
 	 */
 	public static void init(Activity activity, String googleWebClientId, String googleBillPubKey,
 			String productIds, OnLoginListener listener) {
 		google_web_client_id = googleWebClientId;
 		loginpreferences = activity.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
-		if (listener != null) {
-			loginCallBack = wrap(listener);
-		}
 	}
 
 	public static void Login(Activity activity, OnLoginListener listener) {

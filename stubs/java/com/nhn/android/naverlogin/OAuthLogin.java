@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Naver login library's OAuthLogin. There is no Naver login screen: after init with a
  * client id, startOauthLoginActivity logs in at once and answers the handler with success; the access
- * token is made from the device and the client id (the same device gets the same token), or is the
- * value a test set with OAuthLogin.setTestAccessToken(token). Without a client id the login fails.
+ * token is made from the device and the client id (the same device gets the same token). Without a
+ * client id the login fails.
  * requestApi answers the profile API (/v1/nid/me) for a token this stand-in handed out, with an id made
  * from the token; other URLs or tokens get an error answer.
  */
@@ -23,7 +23,6 @@ import org.json.JSONObject;
 public class OAuthLogin {
 
     private static OAuthLogin instance;
-    private static volatile String testAccessToken;
 
     private String clientId;
     private String accessToken;
@@ -39,11 +38,6 @@ public class OAuthLogin {
         return instance;
     }
 
-    /** Test switch: the access token the next logins yield (null: made from the device). */
-    public static void setTestAccessToken(String token) {
-        testAccessToken = token;
-    }
-
     /** The secret and name are checked by Naver's server, which the stand-in does not reach. */
     public boolean init(Context context, String clientId, String clientSecret, String clientName) {
         this.clientId = clientId;
@@ -56,13 +50,9 @@ public class OAuthLogin {
             handler.sendEmptyMessage(0);
             return;
         }
-        if (testAccessToken != null) {
-            accessToken = testAccessToken;
-        } else {
-            String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String seed = activity.getPackageName() + ":" + device + ":" + clientId;
-            accessToken = "AAAA" + UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        }
+        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String seed = activity.getPackageName() + ":" + device + ":" + clientId;
+        accessToken = "AAAA" + UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         lastErrorCode = OAuthErrorCode.NONE;
         handler.sendEmptyMessage(1);
     }
