@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ml.utils.KoStringUtils;
 import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 import org.json.JSONException;
@@ -132,21 +131,15 @@ public class ForgetPassActivity extends MLbaseActivity {
 	}
 
 	/**
-	 * Resets the password with the fields of page type (1 phone, 2 e-mail). Every field is trimmed;
-	 * an empty field or a password that fails KoStringUtils.isPwdTrue only shows a message.
+	 * Resets the password with the fields of page type (1 phone, 2 e-mail), once formFields accepts
+	 * them.
 	 */
 	void submitVerifyCode(int type) {
-		EditText accountEdit = type == 1 ? phoneEditText : emailEditText;
-		EditText vcodeEdit = type == 1 ? phoneVcodeEditText : emailVcodeEditText;
-		EditText passwordEdit = type == 1 ? password1EditText : password2EditText;
-		String account = accountEdit.getText().toString().trim();
-		String vcode = vcodeEdit.getText().toString().trim();
-		String password = passwordEdit.getText().toString().trim();
-		if ("".equals(account) || "".equals(vcode) || "".equals(password) || !KoStringUtils.isPwdTrue(password)) {
-			sendHandlerMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_2")));
-			return;
+		String[] f = formFields(type == 1 ? phoneEditText : emailEditText, type == 1 ? phoneVcodeEditText : emailVcodeEditText,
+				type == 1 ? password1EditText : password2EditText);
+		if (f != null) {
+			new ResetPasswordThread(this, type, f[0], f[2], f[1]).start();
 		}
-		new ResetPasswordThread(this, type, account, password, vcode).start();
 	}
 
 	/**

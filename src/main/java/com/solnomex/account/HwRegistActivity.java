@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melredor.sdk.MLSDK;
-import com.ml.utils.KoStringUtils;
 import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 import org.json.JSONException;
@@ -167,21 +166,14 @@ public class HwRegistActivity extends MLbaseActivity {
 	}
 
 	/**
-	 * Registers with the fields of page 1 (phone) or 2 (e-mail). Every field is trimmed; an empty
-	 * field or a password that fails KoStringUtils.isPwdTrue only shows a message.
+	 * Registers with the fields of page 1 (phone) or 2 (e-mail), once formFields accepts them.
 	 */
 	void onRegist(int page) {
-		EditText accountEdit = page == 1 ? phoneEditText : emailEditText;
-		EditText vcodeEdit = page == 1 ? firstVcodeEdit : secondVcodeEdit;
-		EditText passwordEdit = page == 1 ? firstPasswordEdit : secondPasswordEdit;
-		String account = accountEdit.getText().toString().trim();
-		String vcode = vcodeEdit.getText().toString().trim();
-		String password = passwordEdit.getText().toString().trim();
-		if ("".equals(account) || "".equals(vcode) || "".equals(password) || !KoStringUtils.isPwdTrue(password)) {
-			sendHandlerMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_2")));
-			return;
+		String[] f = formFields(page == 1 ? phoneEditText : emailEditText, page == 1 ? firstVcodeEdit : secondVcodeEdit,
+				page == 1 ? firstPasswordEdit : secondPasswordEdit);
+		if (f != null) {
+			new RegisterThread(this, page, f[0], f[2], f[1]).start();
 		}
-		new RegisterThread(this, page, account, password, vcode).start();
 	}
 
 	/**

@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
+import android.widget.EditText;
 
+import com.ml.utils.KoStringUtils;
 import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
@@ -54,5 +56,19 @@ public class MLbaseActivity extends Activity {
 		button.setText(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_signup_btn_vcode")));
 		vcodeCounting = false;
 		return false;
+	}
+
+	/**
+	 * The trimmed account, code and password of a form. An empty field or a password that fails
+	 * KoStringUtils.isPwdTrue only shows a message and gives null.
+	 */
+	String[] formFields(EditText accountEdit, EditText vcodeEdit, EditText passwordEdit) {
+		String[] fields = { accountEdit.getText().toString().trim(), vcodeEdit.getText().toString().trim(),
+				passwordEdit.getText().toString().trim() };
+		if ("".equals(fields[0]) || "".equals(fields[1]) || "".equals(fields[2]) || !KoStringUtils.isPwdTrue(fields[2])) {
+			sendHandlerMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_2")));
+			return null;
+		}
+		return fields;
 	}
 }
