@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -21,6 +21,7 @@ import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.SolnoMexSDK;
 import com.melredor.sdk.ball.FloatingMagnetView;
 import com.melredor.sdk.ball.FloatingView;
+import com.melredor.sdk.ball.utils.SystemUtils;
 import com.melredor.sdk.ext.ThirdVerify;
 import com.solnomex.account.HWGame;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGoogleLoginSDK;
@@ -126,29 +127,41 @@ public class SdkServicesTest extends GameHarness {
 		assertTrue(AppsFlyerLib.loggedEvents().stream().anyMatch(e -> e.name.equals("af_issue5")));
 	}
 
-	private void touch(FloatingMagnetView view, int action, float x, float y) {
+	/** A touch as the system sends it: to the root view of the window the ball stands in. */
+	private void touch(FloatingView floating, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		floating.getFloatImage().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	@Test
-	public void floatingBallShowsAfterLoginDragsAndTaps() {
+	public void floatingBallShowsAfterLoginFollowsTheFingerSnapsAndTaps() {
 		logIn();
 		idle();
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		FloatingMagnetView ball = (FloatingMagnetView) content.getChildAt(content.getChildCount() - 1);
 		FloatingView floating = FloatingView.get(activity);
-		touch(ball, MotionEvent.ACTION_DOWN, 20, 300);
-		touch(ball, MotionEvent.ACTION_MOVE, 20, 400);
+		FloatingMagnetView ball = (FloatingMagnetView) floating.getFloatImage().getRootView();
+		touch(floating, MotionEvent.ACTION_DOWN, 20, 300);
+		touch(floating, MotionEvent.ACTION_MOVE, 20, 400 + ball.getHeight() / 2);
+		WindowManager.LayoutParams window = (WindowManager.LayoutParams) ball.getLayoutParams();
+		assertEquals(80, window.x);
+		assertEquals(400, window.y);
+		touch(floating, MotionEvent.ACTION_MOVE, 20, 100000);
+		assertEquals(SystemUtils.getMaxHeight(activity) - 2 * SystemUtils.getStatusBarHeight(activity),
+				((WindowManager.LayoutParams) ball.getLayoutParams()).y);
+		touch(floating, MotionEvent.ACTION_MOVE, 20, 0);
+		assertEquals(80, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
+		touch(floating, MotionEvent.ACTION_UP, 20, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(80, floating.getX());
-		touch(ball, MotionEvent.ACTION_UP, 20, 400);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		assertEquals(0, floating.getX());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertEquals(0, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
 		int[] taps = {0};
 		floating.setClickListener(v -> taps[0]++);
-		touch(ball, MotionEvent.ACTION_DOWN, 100, 400);
-		touch(ball, MotionEvent.ACTION_UP, 100, 400);
+		touch(floating, MotionEvent.ACTION_DOWN, 100, 400);
+		touch(floating, MotionEvent.ACTION_UP, 100, 400);
 		assertEquals(1, taps[0]);
+		activity.Logout("");
+		idle();
+		assertNull(ball.getParent());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class StartGame extends GameHarness {
 		activity = game.get();
 		initDone();
 		activity.HideSplash();
-		game.pause().stop().restart().start().resume();
+		game.pause().stop().restart().resume();
 		idle();
 		System.out.println("The game received " + UnityPlayer.messages().size() + " messages.");
 	}

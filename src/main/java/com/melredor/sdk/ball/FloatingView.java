@@ -2,10 +2,11 @@ package com.melredor.sdk.ball;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.melredor.sdk.MLSDK;
@@ -13,8 +14,9 @@ import com.melredor.sdk.ball.utils.SystemUtils;
 import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 /**
- * The floating button over the game activity's content. x and y are its left and top offsets in
- * pixels. At rest it sits against the left edge, half transparent.
+ * The floating button in a window of its own over the game activity, so that it receives every
+ * event of a gesture in screen coordinates. x and y are its left and top offsets in pixels. At
+ * rest it sits against the left edge, half transparent.
  */
 public class FloatingView {
 
@@ -22,19 +24,24 @@ public class FloatingView {
 	private final Context context;
 	private final FloatingMagnetView magnetView;
 	private final ImageView floatImage;
-	private final FrameLayout.LayoutParams layoutParams;
+	private final WindowManager windowManager;
+	private final WindowManager.LayoutParams layoutParams;
 
 	private FloatingView(Context context) {
 		this.context = context;
 		magnetView = (FloatingMagnetView) LayoutInflater.from(context)
 				.inflate(ResourceHelper.getIdentifier(context, "R.layout.ml_float_icon_view"), null);
 		floatImage = (ImageView) magnetView.findViewById(ResourceHelper.getIdentifier(context, "R.id.ml_float_img"));
-		layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
+		// The activity's window manager gives this application window the activity's token.
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+		layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		// The last position the user left it at (saved on release), else the middle of the screen.
 		String savedY = MLSDK.getInstance().getCache("int_floatview_y");
-		layoutParams.topMargin = savedY != null ? Integer.parseInt(savedY) : SystemUtils.getMaxHeight(context) / 2;
-		layoutParams.leftMargin = 0;
+		layoutParams.y = savedY != null ? Integer.parseInt(savedY) : SystemUtils.getMaxHeight(context) / 2;
+		layoutParams.x = 0;
 		setResting();
 	}
 
@@ -50,17 +57,16 @@ public class FloatingView {
 		magnetView.setMagnetViewListener(listener);
 	}
 
-	/** Adds the button to the activity's content, once. */
+	/** Opens the button's window over the activity, once. */
 	public void show() {
 		if (magnetView.getParent() == null && context instanceof Activity) {
-			ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
-			content.addView(magnetView, layoutParams);
+			windowManager.addView(magnetView, layoutParams);
 		}
 	}
 
 	public void hide() {
 		if (magnetView.getParent() != null) {
-			((ViewGroup) magnetView.getParent()).removeView(magnetView);
+			windowManager.removeView(magnetView);
 		}
 	}
 
@@ -69,18 +75,20 @@ public class FloatingView {
 	}
 
 	public int getX() {
-		return layoutParams.leftMargin;
+		return layoutParams.x;
 	}
 
 	public void updateX(int x) {
-		layoutParams.leftMargin = x;
-		magnetView.setLayoutParams(layoutParams);
+		updateXY(x, layoutParams.y);
 	}
 
+	/** Moves the window while it is shown; a hidden button keeps the position for its next show. */
 	public void updateXY(int x, int y) {
-		layoutParams.leftMargin = x;
-		layoutParams.topMargin = y;
-		magnetView.setLayoutParams(layoutParams);
+		layoutParams.x = x;
+		layoutParams.y = y;
+		if (magnetView.getParent() != null) {
+			windowManager.updateViewLayout(magnetView, layoutParams);
+		}
 	}
 
 	/** The resting look: the idle icon at half opacity (the pressed icon is set on touch). */
