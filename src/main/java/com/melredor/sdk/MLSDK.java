@@ -168,16 +168,14 @@ public class MLSDK {
 	}
 
 	public void onLogout() {
-		tokenData = null;
-		hideFloatView();
+		clearLogin();
 		if (listener != null) {
 			listener.onLogout();
 		}
 	}
 
 	public void onSwitchAccount() {
-		tokenData = null;
-		hideFloatView();
+		clearLogin();
 		if (listener != null) {
 			listener.onSwitchAccount();
 		}
@@ -187,6 +185,14 @@ public class MLSDK {
 		if (listener != null) {
 			listener.onCustomData(data);
 		}
+	}
+
+	/** Forgets the login: its token and what onLoginResult cached for the bind and register screens. */
+	private void clearLogin() {
+		tokenData = null;
+		setCache("accessToken", null);
+		setCache("guestFlag", null);
+		hideFloatView();
 	}
 
 	private void hideFloatView() {

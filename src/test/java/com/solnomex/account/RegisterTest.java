@@ -80,4 +80,27 @@ public class RegisterTest extends AccountHarness {
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 		assertEquals(uid, login("guest@example.com", "bind1234").getJSONObject("data").getString("userId"));
 	}
+	@Test
+	public void registerAfterAGuestLoggedOutMakesANewAccount() throws Exception {
+		acceptTerms();
+		String guest = guestLogin(openLogin());
+		activity.Logout("");
+		idle();
+		tap(openLogin(), "hw_ml_new_account_login_layout");
+		tap(next(BindLoginActivity.class), "hw_bindlogin_regist");
+		HwRegistActivity screen = next(HwRegistActivity.class);
+		tap(screen, "hw_regist_tab_email");
+		type(screen, "hw_regist_email_addr", "after-guest@example.com");
+		tap(screen, "hw_regist_email_getvcode");
+		assertTrue(waitFor(() -> server.lastCode("after-guest@example.com") != null));
+		assertEquals("Register", server.lastParams("/v2/User/SendVerifyCode").get("sysType"));
+		type(screen, "hw_regist_email_vcode", server.lastCode("after-guest@example.com"));
+		type(screen, "hw_regist_email_pwd", "new12345");
+		tap(screen, "hw_regist_email_check");
+		tap(screen, "hw_regist_email_submit");
+		assertTrue(toastSays("register success"));
+		assertEquals("after-guest@example.com", server.lastParams("/v2/User/Register").get("userName"));
+		String uid = login("after-guest@example.com", "new12345").getJSONObject("data").getString("userId");
+		assertTrue(!uid.equals(guest));
+	}
 }
