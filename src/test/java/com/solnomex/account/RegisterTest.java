@@ -15,12 +15,29 @@ import com.solnomex.u8sdk.manlingsdk.util.ResourceHelper;
 
 public class RegisterTest extends AccountHarness {
 
+	/** The register screen as a user reaches it: login, Account, Register. */
+	private HwRegistActivity openRegister() {
+		tap(openLogin(), "hw_ml_new_account_login_layout");
+		tap(next(BindLoginActivity.class), "hw_bindlogin_regist");
+		return next(HwRegistActivity.class);
+	}
+
+	/** The e-mail page filled in with the code the server sent, terms accepted, submitted. */
+	private static void submitEmailPage(HwRegistActivity screen, String address, String password) {
+		tap(screen, "hw_regist_tab_email");
+		type(screen, "hw_regist_email_addr", address);
+		tap(screen, "hw_regist_email_getvcode");
+		assertTrue(waitFor(() -> server.lastCode(address) != null));
+		type(screen, "hw_regist_email_vcode", server.lastCode(address));
+		type(screen, "hw_regist_email_pwd", password);
+		tap(screen, "hw_regist_email_check");
+		tap(screen, "hw_regist_email_submit");
+	}
+
 	@Test
 	public void registerByPhoneThenLogIn() {
 		acceptTerms();
-		tap(openLogin(), "hw_ml_new_account_login_layout");
-		tap(next(BindLoginActivity.class), "hw_bindlogin_regist");
-		HwRegistActivity screen = next(HwRegistActivity.class);
+		HwRegistActivity screen = openRegister();
 		type(screen, "hw_regist_phone_num", "5550100");
 		tap(screen, "hw_regist_phone_getvcode");
 		assertTrue(waitFor(() -> server.lastCode("82-5550100") != null));
@@ -67,38 +84,22 @@ public class RegisterTest extends AccountHarness {
 		HwRegistActivity screen = next(HwRegistActivity.class);
 		assertEquals("BindUser", screen.getIntent().getStringExtra("fromType"));
 		assertEquals("Bind an account", ((TextView) view(screen, "hw_regist_title")).getText().toString());
-		tap(screen, "hw_regist_tab_email");
-		type(screen, "hw_regist_email_addr", "guest@example.com");
-		tap(screen, "hw_regist_email_getvcode");
-		assertTrue(waitFor(() -> server.lastCode("guest@example.com") != null));
-		type(screen, "hw_regist_email_vcode", server.lastCode("guest@example.com"));
-		type(screen, "hw_regist_email_pwd", "bind1234");
-		tap(screen, "hw_regist_email_check");
-		tap(screen, "hw_regist_email_submit");
+		submitEmailPage(screen, "guest@example.com", "bind1234");
 		assertTrue(toastSays("bind success"));
 		assertTrue(screen.isFinishing());
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 		assertEquals(uid, login("guest@example.com", "bind1234").getJSONObject("data").getString("userId"));
 	}
+
 	@Test
 	public void registerAfterAGuestLoggedOutMakesANewAccount() throws Exception {
 		acceptTerms();
 		String guest = guestLogin(openLogin());
 		activity.Logout("");
 		idle();
-		tap(openLogin(), "hw_ml_new_account_login_layout");
-		tap(next(BindLoginActivity.class), "hw_bindlogin_regist");
-		HwRegistActivity screen = next(HwRegistActivity.class);
-		tap(screen, "hw_regist_tab_email");
-		type(screen, "hw_regist_email_addr", "after-guest@example.com");
-		tap(screen, "hw_regist_email_getvcode");
-		assertTrue(waitFor(() -> server.lastCode("after-guest@example.com") != null));
-		assertEquals("Register", server.lastParams("/v2/User/SendVerifyCode").get("sysType"));
-		type(screen, "hw_regist_email_vcode", server.lastCode("after-guest@example.com"));
-		type(screen, "hw_regist_email_pwd", "new12345");
-		tap(screen, "hw_regist_email_check");
-		tap(screen, "hw_regist_email_submit");
+		submitEmailPage(openRegister(), "after-guest@example.com", "new12345");
 		assertTrue(toastSays("register success"));
+		assertEquals("Register", server.lastParams("/v2/User/SendVerifyCode").get("sysType"));
 		assertEquals("after-guest@example.com", server.lastParams("/v2/User/Register").get("userName"));
 		String uid = login("after-guest@example.com", "new12345").getJSONObject("data").getString("userId");
 		assertTrue(!uid.equals(guest));
