@@ -493,8 +493,8 @@ public class U3DGameActivity extends U3DBaseActivity {
         boolean hasNotch = hasNotchInHuawei(this);
         Log.v("Unity","这个华为是刘海屏吗" + hasNotch);
         if(hasNotch){
-            // A "display_notch_status" value of 1 skips sending entirely, so Unity gets no
-            // callback in that case. A missing setting reads as 0.
+            // A "display_notch_status" value of 1 (notch hidden by the user) sends 0. A missing
+            // setting reads as 0.
             int status = Settings.Secure.getInt(this.getContentResolver(), "display_notch_status",0);
             Log.v("Unity","刘海开启状态=" +status);
             //如果用户未关闭刘海
@@ -503,6 +503,8 @@ public class U3DGameActivity extends U3DBaseActivity {
                 int notchSize = getNotchSize(this);
                 Log.v("Unity","刘海长度=" + notchSize);
                 setAndSendNotchSize(notchSize);
+            } else {
+                setAndSendNotchSize(0);
             }
         }else {
             setAndSendNotchSize(0);

@@ -30,6 +30,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.lanrodor.game.lib.PlatformInterfaceManager;
 import com.lanrodor.game.lib.WebViewActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -90,6 +91,8 @@ public class BridgeTest extends GameHarness {
 		assertEquals("1.0.9", activity.CallPlatformFunc("GetVersion", "", ""));
 		assertEquals("10033", activity.CallPlatformFunc("GetChanelId", "", ""));
 		assertEquals("", activity.CallPlatformFunc("NoSuchFunc", "", ""));
+		PlatformInterfaceManager.Instance().UnregistPlatformFunc("GetVersion");
+		assertEquals("", activity.CallPlatformFunc("GetVersion", "", ""));
 		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo();
 		proc.processName = "org.cheat.speedhack";
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(proc));

@@ -23,21 +23,26 @@ public class DoNetRequest {
 		StringBuilder builder = new StringBuilder();
 		//打开连接
 		HttpURLConnection urlConn = (HttpURLConnection) url_net.openConnection();
-		//阻塞式，等待服务器连接
-		urlConn.connect();
-		//提供输入输出流:返回数据是String肯定使用输入流呀
-		BufferedReader br = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-		//输出的是String
-		String line;
-		// readLine drops line breaks, so a body "a\nb" reaches Unity as "ab".
-		while ((line = br.readLine()) != null) {
-			builder.append(line);
+		BufferedReader br = null;
+		try {
+			//阻塞式，等待服务器连接
+			urlConn.connect();
+			//提供输入输出流:返回数据是String肯定使用输入流呀
+			br = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+			//输出的是String
+			String line;
+			// readLine drops line breaks, so a body "a\nb" reaches Unity as "ab".
+			while ((line = br.readLine()) != null) {
+				builder.append(line);
+			}
+
+
+		} finally {
+			// Closed on an error status or a failed read too.
+			if (br != null) br.close();
+			//urlConn关闭连接
+			urlConn.disconnect();
 		}
-
-
-		br.close();
-		//urlConn关闭连接
-		urlConn.disconnect();
 		Log.e("x3dgame", "android call GameMain->HttpGetResponse");
 		// Sent to the HttpGetResponse method on the Unity object named Game.
 		UnityPlayer.UnitySendMessage("Game", "HttpGetResponse", builder.toString());

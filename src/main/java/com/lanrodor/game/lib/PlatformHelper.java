@@ -340,9 +340,10 @@ public class PlatformHelper {
                     String arChar = strArray[i];
                     for (int j = 0; j < nameList.size(); j++) {
                         // This is a substring match, so the fragment "abc" also matches
-                        // "com.abcd.x". The break leaves only the inner loop; later fragments are
+                        // "com.abcd.x". An empty fragment (from "", "a::b" or ":a") matches
+                        // nothing. The break leaves only the inner loop; later fragments are
                         // still checked but cannot reset isFind.
-                        if (nameList.get(j).contains(arChar)) {
+                        if (!arChar.isEmpty() && nameList.get(j).contains(arChar)) {
                             isFind = true;
                             break;
                         }

@@ -39,9 +39,9 @@ public class PlatformInterfaceManager {
         m_platformfuncMap.put(funcname,function);
     }
 
-    public void UnregistPlatformFunc(int funcid)
+    public void UnregistPlatformFunc(String funcname)
     {
-        m_platformfuncMap.remove(funcid);
+        m_platformfuncMap.remove(funcname);
     }
 
     /**

@@ -101,5 +101,6 @@ public class BridgeRulesTest extends GameHarness {
 		assertTrue(PlatformHelper.isRunningIllegalApp("abc:zzz"));
 		assertFalse(PlatformHelper.isRunningIllegalApp("zzz:yyy"));
 		assertFalse(PlatformHelper.isRunningIllegalApp(":"));
+		assertFalse(PlatformHelper.isRunningIllegalApp("zzz::yyy"));
 	}
 }
