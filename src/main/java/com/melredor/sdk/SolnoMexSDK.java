@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -147,12 +148,10 @@ public class SolnoMexSDK {
         // while Ext_URL is an http URL, which holds back login until the cache is refilled.
         MLSDK.getInstance().setCache("ext_publicKey", "");
         MLSDK.getInstance().setCache("ext_extInfo", "");
-        // The external init runs on its own pool, and the rest of init continues without waiting
+        // The external init runs on the SDK's pool, and the rest of init continues without waiting
         // for it.
         if (ThirdGetParamsTool.isContainExtSdk()){
             try {
-                Executor executor = new ThreadPoolExecutor(8, 10, 3, TimeUnit.SECONDS,
-                        new LinkedBlockingQueue<Runnable>(100));
                 ThirdInitTask tmpTask= new ThirdInitTask();
                 tmpTask.executeOnExecutor(executor);
 
@@ -279,7 +278,7 @@ public class SolnoMexSDK {
                 state = SDKState.StateLogined;
                 // With no "haiwai" entry the login type is "solnomex". Otherwise its value, for
                 // example "naver", chooses the logout path later.
-                if(map.get("haiwai")==null || map.get("haiwai")==""){
+                if(map.get("haiwai")==null || "".equals(map.get("haiwai"))){
                     mLoginType= "solnomex";
                 }else{
                     mLoginType = map.get("haiwai").toString();
@@ -302,6 +301,7 @@ public class SolnoMexSDK {
             @Override
             public void onFailure(HashMap map) {
                 Log.d(TAG, "sdk:" + map.get("code"));
+                MLSDK.getInstance().onResult(5, "login fail");
 
             }
 
@@ -333,11 +333,11 @@ public class SolnoMexSDK {
 
     public void submitExtraData(MLUserExtraData data) {
         try {
-            Log.d(TAG, "data :" + data.getMapUserExtraData());
             if (data == null || data.getMapUserExtraData() == null) {
                 Log.e(TAG, "submitExtraData data is null or eventParams is null");
                 return;
             }
+            Log.d(TAG, "data :" + data.getMapUserExtraData());
             // The external submit task gets every event, including ones dropped below for lacking
             // eventName.
             if (ThirdGetParamsTool.isContainExtSdk()) {
@@ -504,9 +504,9 @@ public class SolnoMexSDK {
             dataMap.put("AccountId", sdkUserID);
             dataMap.put("ProductId", productId);
 
-            // A product counts as a subscription when its ID appears anywhere in the raw
-            // google_subproduct_id string. Only then is itemPayType set to "subs".
-            if (mSubProductIdStr.contains(productId)) {
+            // A product counts as a subscription when its ID is one of the google_subproduct_id
+            // entries. Only then is itemPayType set to "subs".
+            if (Arrays.asList(mSubProductIdStr.split(",")).contains(productId)) {
                 dataMap.put("itemPayType", "subs");
             }
             if (OrderVerifyUrl != null && OrderVerifyUrl.length() > 0) {
@@ -564,17 +564,17 @@ public class SolnoMexSDK {
         }
     }
 
-    private List<OrderFind> list = new ArrayList<OrderFind>();
+    private List<OrderFind> list = Collections.synchronizedList(new ArrayList<OrderFind>());
 
     // Polls the server every 30 seconds; an order is dropped once paid or after five checks.
-    public void checkOrder(MLPayParams params) {
+    public synchronized void checkOrder(MLPayParams params) {
         Log.d(TAG, "checkOrder");
         String orderId = params.getOrderID();
         OrderFind order = new OrderFind(orderId);
         list.add(order);
         // Only the first order added starts the polling thread. Later orders join the shared list
-        // and are picked up by that running loop. Once the list empties the thread ends, so the
-        // next checkOrder starts a new one.
+        // and are picked up by that running loop. The list empties only in the loop's locked
+        // clean-up, where the thread ends, so the next checkOrder starts a new one.
         if (list.size() == 1) {
             new Thread(new Runnable() {
                 @Override
@@ -601,13 +601,10 @@ public class SolnoMexSDK {
                                 try {
                                     JSONObject jsonresult = new JSONObject(strResponse);
                                     int result = jsonresult.optInt("result");
-                                    // A result of 200 marks the order paid and removes it. The i--
-                                    // keeps the following order from being skipped after the list
-                                    // shifts down.
+                                    // A result of 200 marks the order paid; the clean-up below
+                                    // removes it.
                                     if (!order.getPayState() && result == 200) {
                                         order.setPayState(true);
-                                        list.remove(i);
-                                        i--;
 
                                         // The response goes through mhandler, so dealPayResult
                                         // runs on the handler's looper thread, not on this polling
@@ -624,15 +621,17 @@ public class SolnoMexSDK {
                                 }
                             }
                         }
-                        for (int i = 0; i < list.size(); i++) {
-                            OrderFind order = list.get(i);
-                            if (order.getCount() == 5) {
-                                list.remove(i);
-                                i--;
+                        synchronized (SolnoMexSDK.this) {
+                            for (int i = 0; i < list.size(); i++) {
+                                OrderFind order = list.get(i);
+                                if (order.getPayState() || order.getCount() == 5) {
+                                    list.remove(i);
+                                    i--;
+                                }
                             }
-                        }
-                        if (list.size() == 0) {
-                            break;
+                            if (list.size() == 0) {
+                                break;
+                            }
                         }
                         try {
                             Thread.sleep(30000);
@@ -697,12 +696,12 @@ public class SolnoMexSDK {
         try {
             file = new File(activity.getFilesDir(),bitmapName);
             file.createNewFile();
-            // This returns a file: URI string. If the file could not be created it stays null.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            // This returns a file: URI string. If the capture could not be written it stays null.
             fileName = file.toURI().toString();
-            FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 

@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.MLSDKParams;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -69,6 +72,15 @@ public abstract class GameHarness {
 			String key = MLSDK.getInstance().getCache("ext_publicKey");
 			return key != null && !key.isEmpty();
 		});
+	}
+
+	/** Changes one entry of the loaded config (the next launch reloads it from the asset). */
+	@SuppressWarnings("unchecked")
+	protected static void config(String key, String value) throws Exception {
+		Field configs = MLSDKParams.class.getDeclaredField("configs");
+		configs.setAccessible(true);
+		Map<String, String> map = (Map<String, String>) configs.get(MLSDK.getInstance().getSDKParams());
+		if (value == null) map.remove(key); else map.put(key, value);
 	}
 
 	/** The Unity player view, the activity's content. */

@@ -156,6 +156,14 @@ public class PayTest extends PayHarness {
 	}
 
 	@Test
+	public void productWhoseIdIsPartOfASubscriptionIdIsBoughtInApp() {
+		MLPayParams params = params("vip", 499);
+		params.setExtension("{\"productId\":\"vip\"}");
+		SolnoMexSDK.getInstance().channelPay(params);
+		assertTrue(logged("buyProduct:vip subs:false"));
+	}
+
+	@Test
 	@Config(qualifiers = "de-rDE")
 	public void amountsAreInHundredthsInAnyLocale() {
 		MLPayParams params = params("gem_60", 499);

@@ -86,7 +86,9 @@ public class FloatingMagnetView extends FrameLayout {
 			downY = getY();
 			downRawX = event.getRawX();
 			downRawY = event.getRawY();
-			// Stops a snap animation left over from the last release before this touch is tracked.
+			// Stops a snap animation left over from the last release, and a snap still waiting to
+			// start, before this touch is tracked.
+			handler.removeCallbacksAndMessages(null);
 			if (animator!=null&&animator.isRunning()) {
 				animator.cancel();
 	
@@ -145,7 +147,8 @@ public class FloatingMagnetView extends FrameLayout {
 			FloatingView.get(MLSDK.getInstance().getContext()).updateXY(80, y1);
 			break;
 		}
-		return false;
+		// The gesture is consumed, so its move and up events come here too.
+		return true;
 	}
 
 	public void setMagnetViewListener(MLFloatClickListener clickListener) {

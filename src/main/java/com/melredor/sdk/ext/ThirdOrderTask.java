@@ -106,7 +106,7 @@ public class ThirdOrderTask extends AsyncTask<MLPayParams, Void, String> {
 			e.printStackTrace();
 		}
 		
-		// An empty string means the request failed, and onPostExecute then returns without any UI.
+		// An empty string means the request failed, and onPostExecute then reports result 11.
 		return "";
 	}
 
@@ -116,9 +116,11 @@ public class ThirdOrderTask extends AsyncTask<MLPayParams, Void, String> {
 	 */
 	protected void onPostExecute(String response) 
 	{
-		if (response.equals(""))
+		// null: the request got no answer.
+		if (response == null || response.equals(""))
 		{
 			Log.e("MLSDK", "response is null");
+			MLSDK.getInstance().onResult(11, "get order failed");
 			return;
 		}
 		

@@ -2,6 +2,7 @@ package com.melredor.sdk.ext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,6 @@ import android.content.Context;
 
 import com.lanrodor.game.GameHarness;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.MLSDKParams;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +32,6 @@ public class ExtServerRulesTest extends GameHarness {
 		}
 	}
 
-	/** Changes one entry of the loaded config (the next launch reloads it from the asset). */
-	@SuppressWarnings("unchecked")
-	private static void config(String key, String value) throws Exception {
-		Field configs = MLSDKParams.class.getDeclaredField("configs");
-		configs.setAccessible(true);
-		Map<String, String> map = (Map<String, String>) configs.get(MLSDK.getInstance().getSDKParams());
-		if (value == null) map.remove(key); else map.put(key, value);
-	}
-
 	private static String answer(int flag) {
 		return "{\"result\":200,\"data\":{\"time\":1,\"publicKey\":\"k\",\"extInfo\":\"{}\",\"flag\":" + flag + "}}";
 	}
@@ -62,11 +50,11 @@ public class ExtServerRulesTest extends GameHarness {
 	}
 
 	@Test
-	public void initWithAOneDigitChannelSendsNothing() throws Exception {
+	public void initWithAOneDigitChannelIsSent() throws Exception {
 		config("Ext_Channel", "7");
 		int sent = server.requests().size();
-		assertNull(new ThirdInitTask().doInBackground());
-		assertEquals(sent, server.requests().size());
+		assertNotNull(new ThirdInitTask().doInBackground());
+		assertEquals(sent + 1, server.requests().size());
 	}
 
 	@Test
