@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Trades the stored refresh token for a new session when auto login is on. Any non-200 result or
- * failed request opens the login activity instead.
+ * Trades the stored refresh token for a new session when auto login is on. Any non-200 result,
+ * unreadable reply or failed request opens the login activity instead.
  */
 final class AutoLoginThread extends Thread {
 
@@ -73,6 +73,8 @@ final class AutoLoginThread extends Thread {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HWGame.isAutoLogining = false;
+                    HWGame.startActivity((Activity) activity);
                 }
             } else {
                 HWGame.isAutoLogining = false;

@@ -48,13 +48,16 @@ final class GuestRegisterThread extends Thread {
             this.activity.SendToHandler(20, HttpProxy.getResult());
         } else {
             str = HttpProxy.getResult();
-            // A failure with a body shows its "msg". A body that is not JSON shows nothing. An
-            // empty body shows the generic error string.
+            // A failure with a body shows its "msg". A body that is not JSON, or an empty body,
+            // shows the generic error string.
             if (str != null && str.length() > 0) {
                 try {
                     str2 = new JSONObject(str).optString("msg");
                     this.activity.SendToHandler(10, str2);
                 } catch (JSONException e) {
+                    this.activity.SendToHandler(10, this.activity.getString(ResourceHelper.getIdentifier(
+                            this.activity,
+                            "R.string.hw_yy_login_10")));
                 }
             } else {
                 this.activity.SendToHandler(10, this.activity.getString(ResourceHelper.getIdentifier(

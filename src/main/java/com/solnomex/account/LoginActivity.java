@@ -35,6 +35,7 @@ import com.melredor.sdk.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -264,7 +265,8 @@ String guest_Username;
 				return;
 			guest_Username = "guest_" + imei;
 			Log.e("LOGINACTIVITY", guest_Username);
-			guest_Password = AESEncode.getPwMD5("solnomex_" + imei).substring(0, 8);
+			// A random password, so knowing the device id is not enough to log in as this guest.
+			guest_Password = AESEncode.getPwMD5(UUID.randomUUID().toString()).substring(0, 8);
 			// 产生的是md5加密并截断了只取8位
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -321,6 +323,7 @@ String guest_Username;
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_10")));
 		}
 
 	}

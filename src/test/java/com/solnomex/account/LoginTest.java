@@ -1,6 +1,7 @@
 package com.solnomex.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melredor.sdk.MLSDK;
+import com.ml.utils.AESEncode;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AccountHarness {
 
@@ -33,6 +39,8 @@ public class LoginTest extends AccountHarness {
 		assertTrue(result.has("uid") && result.has("token") && result.getString("channel").equals("10033"));
 		assertEquals("guest_" + MLSDK.getInstance().getImei(activity), prefs().getString("guest_Username", ""));
 		assertEquals(8, prefs().getString("guest_Password", "").length());
+		assertNotEquals(AESEncode.getPwMD5("solnomex_" + MLSDK.getInstance().getImei(activity)).substring(0, 8),
+				prefs().getString("guest_Password", ""));
 		assertTrue(server.requests().containsAll(List.of("/v2/User/Register", "/v2/User/VerifyChannel")));
 		assertTrue(prefs().getBoolean("fwService", false) && prefs().getBoolean("praService", false));
 	}
@@ -86,7 +94,16 @@ public class LoginTest extends AccountHarness {
 	}
 
 	@Test
-	public void storedRefreshTokenLogsInWithoutScreenUntilTheServerRefusesIt() throws Exception {
+	public void cancelledGoogleSignInReportsALoginFailure() throws Exception {
+		acceptTerms();
+		LoginActivity screen = openLogin();
+		tap(screen, "hw_ml_new_google_login_layout");
+		shadowOf(screen).receiveResult(shadowOf(screen).peekNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+		assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("MelreDorSDK onResult:login fail"))));
+	}
+
+	@Test
+	public void storedRefreshTokenLogsInWithoutScreenUntilItsReplyIsRefusedOrUnreadable() throws Exception {
 		acceptTerms();
 		String uid = guestLogin(openLogin());
 		UnityPlayer.clearMessages();
@@ -97,6 +114,19 @@ public class LoginTest extends AccountHarness {
 		prefs().edit().putString("refreshToken", "refused").commit();
 		activity.OpenLogin();
 		assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		next(LoginActivity.class);
+		// A reply without its data opens the login screen too.
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18932), 0);
+		broken.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("{\"result\":200}".getBytes());
+			ex.close();
+		});
+		broken.start();
+		config("Ext_URL", "http://host:18932");
+		activity.OpenLogin();
+		assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		broken.stop(0);
 		next(LoginActivity.class);
 	}
 }

@@ -193,8 +193,8 @@ public class SolnomexGoogleLoginSDK implements GoogleApiClient.ConnectionCallbac
                 callback.onSuccess(googlePlayInfo);
             }
         } else {
-            // Failure is reported only when the result still carries an account with an ID token;
-            // otherwise the listener gets nothing and only a log line is written.
+            // Failure is always reported; the token and username only when the result still carries
+            // an account with an ID token (a cancelled sign-in has none).
             if (callback != null) {
                 HashMap<String, String> googlePlayInfo = new HashMap<String, String>();
                 if (result !=null && result.getSignInAccount() != null && result.getSignInAccount().getIdToken() != null) {
@@ -205,12 +205,12 @@ public class SolnomexGoogleLoginSDK implements GoogleApiClient.ConnectionCallbac
                         googlePlayInfo.put("username", result.getSignInAccount().getEmail());
                     else
                         googlePlayInfo.put("username", result.getSignInAccount().getId());
-                    googlePlayInfo.put("haiwai", "google");
-                    googlePlayInfo.put("loginCode", "1");
-                    callback.onFailure(googlePlayInfo);
                 }else{
                     LogUtil.e("login error!");
                 }
+                googlePlayInfo.put("haiwai", "google");
+                googlePlayInfo.put("loginCode", "1");
+                callback.onFailure(googlePlayInfo);
             }
         }
     }
