@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 2 to 14: the game bridge's calls as the Unity engine makes them on the running MainActivity. */
+/** The game bridge's calls as the Unity engine makes them on the running MainActivity. */
 public class BridgeTest extends GameHarness {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.GameServer;
 
-/** Starts the server stand-in and MainActivity as the game does; the jobs' tests share it. */
+/** Starts the server stand-in and MainActivity as the game does; the tests share it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHarness {
 	protected static GameServer server;

@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 24-26: SDK server init, game events, the floating ball and the SDK's other calls. */
+/** SDK server init, game events, the floating ball and the SDK's other calls. */
 public class SdkServicesTest extends GameHarness {
 
 	@BeforeClass
