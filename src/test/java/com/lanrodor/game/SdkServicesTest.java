@@ -66,7 +66,7 @@ public class SdkServicesTest extends GameHarness {
 		idle();
 		HashMap<String, String> google = new HashMap<>();
 		google.put("haiwai", "google");
-		google.put("username", "g-issue5");
+		google.put("username", "google-player");
 		google.put("idToken", "id-token");
 		HWGame.loginCallBack.onSuccess(google);
 		assertTrue(waitFor(() -> unity("LoginResult") != null));
@@ -105,8 +105,8 @@ public class SdkServicesTest extends GameHarness {
 		activity.SubmitChatGameEvent(role.replace("enterGame", "chat") + ",\"chatTo\":\"world\",\"content\":\"hi\"}");
 		activity.SubmitCaptchaGameEvent(role.replace("enterGame", "captcha") + ",\"roleCreateTime\":1}");
 		activity.SubmitRoleGameEvent(role.replace("enterGame", "upgrade") + "}");  // no roleCreateTime
-		activity.SubmitFirebaseGameEvent("{\"logEvent\":\"fb_issue5\"}");
-		activity.SubmitAppsFlyerGameEvent("{\"logEvent\":\"af_issue5\"}");
+		activity.SubmitFirebaseGameEvent("{\"logEvent\":\"fb_tutorial_done\"}");
+		activity.SubmitAppsFlyerGameEvent("{\"logEvent\":\"af_tutorial_done\"}");
 		for (String name : new String[] {"enterGame", "item", "chat", "captcha"}) {
 			String answer = "{\"result\":200,\"msg\":\"event received\",\"data\":{\"eventName\":\"" + name
 					+ "\",\"userId\":\"" + cache("ext_userId") + "\"}}";
@@ -123,8 +123,8 @@ public class SdkServicesTest extends GameHarness {
 		Map<String, String> kept = (Map<String, String>) roleInfo.get(SolnomexGooglePaySDK.getInstance());
 		assertEquals("r1", kept.get("roleId"));
 		assertEquals(cache("ext_userId"), kept.get("userId"));
-		assertTrue(FirebaseAnalytics.loggedEvents().stream().anyMatch(e -> e.name.equals("fb_issue5")));
-		assertTrue(AppsFlyerLib.loggedEvents().stream().anyMatch(e -> e.name.equals("af_issue5")));
+		assertTrue(FirebaseAnalytics.loggedEvents().stream().anyMatch(e -> e.name.equals("fb_tutorial_done")));
+		assertTrue(AppsFlyerLib.loggedEvents().stream().anyMatch(e -> e.name.equals("af_tutorial_done")));
 	}
 
 	/** A touch as the system sends it: to the root view of the window the ball stands in. */
