@@ -109,9 +109,9 @@ public class BridgeTest extends GameHarness {
 		ShadowBuild.setManufacturer("Maker");
 		ShadowBuild.setModel("M1");
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.availMem = 123456789L;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 123456789L;
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 20, 10);
 		ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
@@ -242,8 +242,8 @@ public class BridgeTest extends GameHarness {
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
-		WebView view2 = page.findViewById(page.getResources().getIdentifier("x3dgame_webview", "id", page.getPackageName()));
-		assertEquals("http://host:18931/v3/uc/agreement", shadowOf(view2).getLastLoadedUrl());
+		WebView webView = page.findViewById(page.getResources().getIdentifier("x3dgame_webview", "id", page.getPackageName()));
+		assertEquals("http://host:18931/v3/uc/agreement", shadowOf(webView).getLastLoadedUrl());
 	}
 
 	@Test
