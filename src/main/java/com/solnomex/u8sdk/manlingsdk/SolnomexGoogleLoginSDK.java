@@ -232,8 +232,7 @@ public class SolnomexGoogleLoginSDK implements GoogleApiClient.ConnectionCallbac
         LogUtil.d("onConnected(): connected to Google APIs");
 
         //如果有要登出，直接退出登录
-        boolean loginout = googleLogoutFlag;
-        if(loginout){
+        if(googleLogoutFlag){
             // Cleared before signOut so a later reconnect does not sign out again.
             googleLogoutFlag = false;
             signOut();
@@ -241,7 +240,7 @@ public class SolnomexGoogleLoginSDK implements GoogleApiClient.ConnectionCallbac
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // The connection to Google Play services was lost for some reason. We call connect() to
         // attempt to re-establish the connection.
         LogUtil.d("onConnectionSuspended(): attempting to connect");
