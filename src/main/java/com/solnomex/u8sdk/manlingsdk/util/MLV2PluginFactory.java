@@ -30,9 +30,7 @@ public class MLV2PluginFactory {
 	public MLSDKParams getSDKParams(Context context ){
 		Map<String, String> properties = MLSDKTools
 		.getAssetPropConfig(context, "mlv2_config.properties");
-		MLSDKParams params = null;
-			params = new MLSDKParams(properties);
-		return params;
+		return new MLSDKParams(properties);
 	}
 
 
@@ -46,8 +44,7 @@ public class MLV2PluginFactory {
 			// A key absent from the config yields false, not whatever getBoolean would return for
 			// a missing key.
 			if(developInfo.contains("af_report_control_pay")){
-				boolean supported = developInfo.getBoolean("af_report_control_pay");
-				return supported;
+				return developInfo.getBoolean("af_report_control_pay");
 			}
 		}
 		return false;
@@ -59,8 +56,7 @@ public class MLV2PluginFactory {
 		}
 		if(null != developInfo){
 			if(developInfo.contains("af_report_control_createrole")){
-				boolean supported = developInfo.getBoolean("af_report_control_createrole");
-				return supported;
+				return developInfo.getBoolean("af_report_control_createrole");
 			}
 		}
 		return false;
@@ -71,8 +67,7 @@ public class MLV2PluginFactory {
 		}
 		if(null != developInfo ){
 			if(developInfo.contains("huawei_login_onlyopenid")){
-				boolean supported = developInfo.getBoolean("huawei_login_onlyopenid");
-				return supported;
+				return developInfo.getBoolean("huawei_login_onlyopenid");
 			}
 		}
 		return false;
