@@ -65,20 +65,20 @@ public class ResourceHelper {
 	}
 
 	/**
-	 * Looks up "<packageName>.R" by reflection. Here dir is the field name and subdir the nested
+	 * Looks up "<packageName>.R" by reflection. Here entry is the field name and type the nested
 	 * class name. Returns null when any of these is absent; exceptions are logged, not rethrown.
 	 */
-	private static Object getResourceId(Context context, String dir,
-			String subdir) {
-		String pkgName = context.getPackageName() + ".R";
+	private static Object getResourceId(Context context, String entry,
+			String type) {
+		String className = context.getPackageName() + ".R";
 		try {
-			Class<?> cls = Class.forName(pkgName);
+			Class<?> cls = Class.forName(className);
 			Class<?>[] arrcls = cls.getClasses();
 			for (Class<?> scls : arrcls) {
-				if (scls.getSimpleName().equals(subdir)) {
+				if (scls.getSimpleName().equals(type)) {
 					Field[] arrf = scls.getFields();
 					for (Field f : arrf) {
-						if (f.getName().equals(dir)) {
+						if (f.getName().equals(entry)) {
 							// R fields are static, so no instance is passed.
 							return f.get(null);
 						}
