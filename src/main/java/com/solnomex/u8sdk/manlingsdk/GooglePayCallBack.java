@@ -177,20 +177,20 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                     e.printStackTrace();
                 }
                 // true when the last detail handled is a subscription
-                boolean flag = false;
+                boolean lastIsSubs = false;
                 for (SkuDetails skuDetails : skuDetailsList) {
                     String type = skuDetails.getType();
                     // Any type other than "inapp" or "subs", including null, is stored as in-app
                     // details.
                     if (type != null && type.equals("inapp")) {
                         SolnomexGooglePaySDK.getInstance().setGoogleSkuDetails(skuDetails.getSku(), skuDetails);
-                        flag = false;
+                        lastIsSubs = false;
                     } else if (type != null && type.equals("subs")) {
-                        flag = true;
+                        lastIsSubs = true;
                         SolnomexGooglePaySDK.getInstance().setGoogleSkuSubsDetails(skuDetails.getSku(), skuDetails);
                     } else {
                         SolnomexGooglePaySDK.getInstance().setGoogleSkuDetails(skuDetails.getSku(), skuDetails);
-                        flag = false;
+                        lastIsSubs = false;
                     }
                     final String productId = skuDetails.getSku();
                     String amount = skuDetails.getPrice();
@@ -211,7 +211,7 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                 // Published only when the last entry was not a subscription; an empty list still
                 // publishes whatever json already holds. Because json accumulates, each publish
                 // also repeats entries from earlier responses.
-                if (!flag) {
+                if (!lastIsSubs) {
                     MLSDK.getInstance().onCustomData(json.toString());
                 }
                 break;
