@@ -199,11 +199,11 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                     // Each SKU maps to nested JSON held as a string, e.g. "sku1" ->
                     // "{\"amount\":\"$0.99\",\"curreny\":\"USD\"}"; readers must use the key
                     // spelled "curreny".
-                    JSONObject pirce = new JSONObject();
+                    JSONObject price = new JSONObject();
                     try {
-                        pirce.put("amount", amount);
-                        pirce.put("curreny", currency);
-                        json.put(productId, pirce.toString());
+                        price.put("amount", amount);
+                        price.put("curreny", currency);
+                        json.put(productId, price.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
