@@ -93,10 +93,10 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                 // Only PURCHASED entries reach dealPayCallBack; PENDING and every other state only
                 // show a tip and get no further handling here.
                 if (purchases != null) {
-                    Iterator iterator = purchases.iterator();
+                    Iterator<Purchase> iterator = purchases.iterator();
 
                     while (iterator.hasNext()) {
-                        Purchase purchase = (Purchase) iterator.next();
+                        Purchase purchase = iterator.next();
                         switch (purchase.getPurchaseState()) {
                             case Purchase.PurchaseState.PURCHASED:
                                 LogUtil.d("googlepay success");
@@ -128,9 +128,9 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                 SolnomexGooglePaySDK.getInstance().showTip("user already owns this item");
                 LogUtil.i("onPurchasesUpdated: The user already owns this item");
                 if (purchases != null) {
-                    Iterator iterator = purchases.iterator();
+                    Iterator<Purchase> iterator = purchases.iterator();
                     while (iterator.hasNext()) {
-                        Purchase purchase = (Purchase) iterator.next();
+                        Purchase purchase = iterator.next();
                         switch (purchase.getPurchaseState()) {
                             case Purchase.PurchaseState.PURCHASED:
                                 LogUtil.d("googlepay success");
