@@ -22,7 +22,7 @@ public class StartTest extends GameHarness {
 		assertEquals("10033", MLSDK.getInstance().getSDKParams().getString("Ext_Channel"));
 		assertTrue(waitFor(() -> ShadowLog.getLogs().stream()
 				.anyMatch(l -> l.msg.equals("MelreDorSDK onResult:init success"))));
-		BillingClient billing = SolnomexGooglePaySDK.getInstance().mGetBillingClient();
+		BillingClient billing = SolnomexGooglePaySDK.getInstance().getBillingClient();
 		assertNotNull(billing);
 		assertTrue(billing.isReady());
 		assertNotNull(unity("OnStart"));

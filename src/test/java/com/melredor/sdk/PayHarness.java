@@ -19,7 +19,7 @@ public abstract class PayHarness extends AccountHarness {
 	public void resetStandIns() {
 		BillingClient.setTestPurchaseSucceeds(false);
 		server.setOrderResult(200);
-		BillingClient billing = SolnomexGooglePaySDK.getInstance().mGetBillingClient();
+		BillingClient billing = SolnomexGooglePaySDK.getInstance().getBillingClient();
 		List<Purchase> left = billing.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
 		for (Purchase p : left == null ? List.<Purchase>of() : left) {
 			billing.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build(), (r, t) -> { });

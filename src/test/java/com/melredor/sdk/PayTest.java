@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PayTest extends PayHarness {
 
 	private static List<Purchase> owned(String type) {
-		return SolnomexGooglePaySDK.getInstance().mGetBillingClient().queryPurchases(type).getPurchasesList();
+		return SolnomexGooglePaySDK.getInstance().getBillingClient().queryPurchases(type).getPurchasesList();
 	}
 
 	/** Events logged before this test (the list lives across tests) are not this test's. */

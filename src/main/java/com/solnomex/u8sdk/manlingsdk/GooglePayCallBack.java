@@ -68,7 +68,7 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
         count++;
         // Each attempt fetches the client again and reports back to this same object, either here
         // or in onBillingSetupFinished.
-        billingClient = SolnomexGooglePaySDK.getInstance().mGetBillingClient();
+        billingClient = SolnomexGooglePaySDK.getInstance().getBillingClient();
         billingClient.startConnection(this);
     }
 
@@ -87,7 +87,7 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
             case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 LogUtil.i("SERVICE_DISCONNECTED: startConnection");
                 // This reconnect does not touch count, so it is outside the 11-attempt cap.
-                SolnomexGooglePaySDK.getInstance().mGetBillingClient().startConnection(this);
+                SolnomexGooglePaySDK.getInstance().getBillingClient().startConnection(this);
                 break;
             case BillingClient.BillingResponseCode.OK:
                 // Only PURCHASED entries reach dealPayCallBack; PENDING and every other state only

@@ -87,7 +87,7 @@ public class SolnomexGooglePaySDK {
             mPayCallBack = new GooglePayCallBack();
         }
         billingClient = null;
-        mGetBillingClient().startConnection(mPayCallBack);
+        getBillingClient().startConnection(mPayCallBack);
     }
 
     /** "a,,b".split(",") and "".split(",") leave empty ids; those are no products. */
@@ -108,7 +108,7 @@ public class SolnomexGooglePaySDK {
      * The billing client, built on first use (and again after onDestory) with GooglePayCallBack as
      * its purchase listener.
      */
-    public BillingClient mGetBillingClient() {
+    public BillingClient getBillingClient() {
         if (billingClient == null) {
             if (mPayCallBack == null) {
                 mPayCallBack = new GooglePayCallBack();
@@ -149,7 +149,7 @@ public class SolnomexGooglePaySDK {
                 .setSkusList(skuList)
                 .setType(type == 1 ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP)
                 .build();
-        mGetBillingClient().querySkuDetailsAsync(params, mPayCallBack);
+        getBillingClient().querySkuDetailsAsync(params, mPayCallBack);
     }
 
     /**
@@ -195,7 +195,7 @@ public class SolnomexGooglePaySDK {
         mOrderVerifyUrl = dataMap.get("OrderVeriryUrl");
 
         if (billingClient == null || !billingClient.isReady()) {
-            mGetBillingClient().startConnection(mPayCallBack);
+            getBillingClient().startConnection(mPayCallBack);
             payFailure("-1", "Google Play billing is not ready", dataMap);
             return;
         }
@@ -336,11 +336,11 @@ public class SolnomexGooglePaySDK {
         if (isSubs) {
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
-                mGetBillingClient().acknowledgePurchase(params, mPayCallBack);
+                getBillingClient().acknowledgePurchase(params, mPayCallBack);
             }
         } else {
             ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(token).build();
-            mGetBillingClient().consumeAsync(params, mPayCallBack);
+            getBillingClient().consumeAsync(params, mPayCallBack);
         }
         if (order != null) {
             mOrders.remove(purchase.getSku());
