@@ -75,9 +75,9 @@ public class SolnomexGooglePaySDK {
      * Keeps the product lists and the listener, then connects the billing client; the setup answer
      * (GooglePayCallBack.onBillingSetupFinished) queries the SKU details.
      */
-    public void init(Activity context, String billPubKey, List<String> productIds, List<String> subProductIds, OnLoginListener listener) {
+    public void init(Activity activity, String billPubKey, List<String> productIds, List<String> subProductIds, OnLoginListener listener) {
         LogUtil.d("SolnomexGooglePaySDK init");
-        this.mActivity = context;
+        this.mActivity = activity;
         this.mBillPubKey = billPubKey;
         this.mListener = listener;
         this.mGoogleSkuList = withoutEmpty(productIds);
