@@ -17,10 +17,8 @@ final class CountdownThread extends Thread {
 		this.activity.onCountdownStarted();
 		// Decrements before posting, so seconds = 60 posts 59 down to 0, one second apart.
 		while (this.activity.countdownSeconds > 0) {
-			MLbaseActivity owner = this.activity;
-			owner.countdownSeconds -= 1;
-			MLbaseActivity target = this.activity;
-			target.sendHandlerMessage(14, Integer
+			this.activity.countdownSeconds -= 1;
+			this.activity.sendHandlerMessage(14, Integer
 					.toString(this.activity.countdownSeconds));
 			SystemClock.sleep(1000L);
 		}
