@@ -106,7 +106,7 @@ public class SignUpActivity extends MLbaseActivity  {
 	private void showMessageDialog(String msg) {
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(this, "R.layout.ml_hw_dialog_msg", msg);
-		builder.setPositiveButton(new DismissDialogListener2(this), null);
+		builder.setPositiveButton(new MessageDialogDismissListener(this), null);
 		builder.createCommon().show();
 	}
 

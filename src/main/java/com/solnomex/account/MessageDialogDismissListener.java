@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that closes the dialog and does nothing else.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class MessageDialogDismissListener implements DialogInterface.OnClickListener {
 	final SignUpActivity activity;
 
-	DismissDialogListener2(SignUpActivity activity) {
+	MessageDialogDismissListener(SignUpActivity activity) {
 		this.activity = activity;
 	}
 
