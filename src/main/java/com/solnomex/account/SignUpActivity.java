@@ -64,11 +64,11 @@ public class SignUpActivity extends MLbaseActivity  {
 	 * Does not start a second countdown while one is running, so repeated calls cannot stack
 	 * threads.
 	 */
-	private void vcodeDisplay(int param_temp) {
+	private void vcodeDisplay(int seconds) {
 		if (vcodeCounting) {
 			return;
 		}
-		new CountdownThread(this, param_temp).start();
+		new CountdownThread(this, seconds).start();
 	}
 
 	// Shows the remaining seconds on the code button, or resets it once the countdown is over
