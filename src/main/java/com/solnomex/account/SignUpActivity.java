@@ -175,9 +175,9 @@ public class SignUpActivity extends MLbaseActivity  {
 		// "namejx" and "xlkstate", or getExtras() and getString throw.
 		if (resultCode == 2004) {
 			Bundle b = data.getExtras();
-			String str = b.getString("countrynum");// 取出bundle中的数值
+			String countryCode = b.getString("countrynum");// 取出bundle中的数值
 
-			String str_name =b.getString("namejx");
+			String countryName =b.getString("namejx");
 			xlkChecked = b.getBoolean("xlkstate");
 
 			// The drawable is only set when the box is checked. A false result updates the field
@@ -187,8 +187,8 @@ public class SignUpActivity extends MLbaseActivity  {
 			}
 
 			// countryNum keeps the code alone. The area field shows the code followed by the name.
-			countryNum = str;
-			areaEditText.setText(str + " " + str_name);
+			countryNum = countryCode;
+			areaEditText.setText(countryCode + " " + countryName);
 		}
 	}
 
