@@ -84,9 +84,9 @@ final class ForgetPassClickListener implements View.OnClickListener {
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								activity, "R.drawable.hw_yy_bind_zdk_pre"));
 				Intent intent = new Intent(this.activity, SearchCountry.class);
-				Bundle localBundle = new Bundle();
-				localBundle.putString("type", "Forget");
-				intent.putExtras(localBundle);
+				Bundle bundle = new Bundle();
+				bundle.putString("type", "Forget");
+				intent.putExtras(bundle);
 				this.activity.startActivityForResult(intent, 1);
 			} else {
 				this.activity.countryOpen = true;

@@ -55,9 +55,9 @@ final class SignUpClickListener implements View.OnClickListener {
 								activity, "R.drawable.hw_yy_bind_zdk_pre"));
 
 				Intent intent = new Intent(activity, SearchCountry.class);
-				Bundle localBundle = new Bundle();
-				localBundle.putString("type", "BindUser");
-				intent.putExtras(localBundle);
+				Bundle bundle = new Bundle();
+				bundle.putString("type", "BindUser");
+				intent.putExtras(bundle);
 				this.activity.startActivityForResult(intent, 1);
 			} else {
 				this.activity.xlkChecked = true;
