@@ -39,7 +39,7 @@ final class RegisterThread extends Thread {
         Map paramsList = new HashMap();
         paramsList.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
         paramsList.put("userName", regionMode == 1 ? (activity.areaCode + "-" + userName) : userName);
-        String newpassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_9"));
+        String loadingMessage = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_9"));
         paramsList.put("password", RSAUtils.encrypt(password,HWSdkUtils.getPublicKey(),"utf-8"));
         paramsList.put("vcode", verifyCode);
         // Same branching as SendVerifyCodeThread, so the code that was sent matches the endpoint
@@ -84,7 +84,7 @@ final class RegisterThread extends Thread {
         Map headersList = MLHttpUtils.getHeaderParams();
         String asign = MLHttpUtils.Sign(paramsList,  headersList, HWSdkUtils.getAppKey());
         headersList.put("X-App-Sign",asign);
-        activity.sendHandlerMessage(11, newpassword);
+        activity.sendHandlerMessage(11, loadingMessage);
         // The path is the sysType, e.g. getLoginUrl() + "/BindUser".
         if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/" + sysType, paramsList,
                 headersList)) {
@@ -93,8 +93,8 @@ final class RegisterThread extends Thread {
             // reads the server result.
             activity.sendHandlerMessage(15, result);
         } else {
-            String setPassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_10"));
-            activity.sendHandlerMessage(10, setPassword);
+            String errorMessage = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_10"));
+            activity.sendHandlerMessage(10, errorMessage);
         }
         activity.sendHandlerMessage(12, null);
     }

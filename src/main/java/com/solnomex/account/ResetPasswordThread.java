@@ -37,7 +37,7 @@ final class ResetPasswordThread extends Thread {
         // In region mode 1 the area code is prefixed with a dash, e.g. area code 44 and name "abc"
         // give "44-abc".
         paramsList.put("userName", regionMode == 1 ? (activity.countryNum + "-" + userName) : userName);
-        String newpassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_2"));
+        String loadingMessage = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_2"));
         paramsList.put("npassword", RSAUtils.encrypt(password,HWSdkUtils.getPublicKey(),"utf-8"));
         paramsList.put("vcode", verifyCode);
         Map headersList = MLHttpUtils.getHeaderParams();
@@ -45,13 +45,13 @@ final class ResetPasswordThread extends Thread {
         // header is not part of the signed data.
         String asign = MLHttpUtils.Sign(paramsList,  headersList, HWSdkUtils.getAppKey());
         headersList.put("X-App-Sign",asign);
-        activity.sendHandlerMessage(11, newpassword);
+        activity.sendHandlerMessage(11, loadingMessage);
         if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", paramsList, headersList)) {
             String result = HttpProxy.getResult();
             activity.sendHandlerMessage(18, result);
         } else {
-            String setPassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_3"));
-            activity.sendHandlerMessage(10, setPassword);
+            String errorMessage = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_3"));
+            activity.sendHandlerMessage(10, errorMessage);
         }
         // Sent after both outcomes, so the dialog opened by message 11 always closes.
         activity.sendHandlerMessage(12, null);

@@ -54,16 +54,16 @@ final class SendVerifyCodeThread extends Thread {
         Log.d("sdf001", "sysType1:" + sysType);
         String asign = MLHttpUtils.Sign(paramsList,  headersList, HWSdkUtils.getAppKey());
         headersList.put("X-App-Sign",asign);
-        String newpassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_2"));
-        activity.sendHandlerMessage(11, newpassword);
+        String loadingMessage = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_2"));
+        activity.sendHandlerMessage(11, loadingMessage);
         if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", paramsList,
                 headersList)) {
             String result = HttpProxy.getResult();
             activity.sendHandlerMessage(16, result);
         } else {
             // On failure only a toast is shown; message 16 is sent only after a successful POST.
-            String setPassword = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_3"));
-            activity.sendHandlerMessage(10, setPassword);
+            String errorMessage = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_3"));
+            activity.sendHandlerMessage(10, errorMessage);
             // Set to 1 only when the request fails.
             activity.sendCodeState = 1;
         }
