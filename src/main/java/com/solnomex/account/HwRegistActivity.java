@@ -63,7 +63,7 @@ public class HwRegistActivity extends MLbaseActivity {
 	/** Country calling code put before the phone number, e.g. "82" gives "82-5550100". */
 	String areaCode;
 	/** The cached guestFlag of the current login; "1" makes the request a bind. */
-	String bindType;
+	String guestFlag;
 	boolean isBindMode;
 	/** Page that asked for the code: 1 phone, 2 e-mail. */
 	int sendCodeMode = 1;
@@ -80,9 +80,9 @@ public class HwRegistActivity extends MLbaseActivity {
 		preferences = getSharedPreferences("AccountMsg", Activity.MODE_PRIVATE);
 		Intent intent = getIntent();
 		isBindMode = intent != null && "BindUser".equals(intent.getStringExtra("fromType"));
-		bindType = MLSDK.getInstance().getCache("guestFlag");
-		if (bindType == null) {
-			bindType = "0";
+		guestFlag = MLSDK.getInstance().getCache("guestFlag");
+		if (guestFlag == null) {
+			guestFlag = "0";
 		}
 		areaCode = getString(ResourceHelper.getIdentifier(this, "R.string.hw_default_area_code"));
 

@@ -45,7 +45,7 @@ final class RegisterThread extends Thread {
         // Same branching as SendVerifyCodeThread, so the code that was sent matches the endpoint
         // used here.
         if (loginType == null || !loginType.equalsIgnoreCase("Guest")) {
-            if (activity.bindType.equals("1")) {
+            if (activity.guestFlag.equals("1")) {
                 // Binding sends the cached accessToken. When isContainsChild is true,
                 // ext_accessToken replaces it.
                 String accessToken = MLSDK.getInstance().getCache("accessToken");

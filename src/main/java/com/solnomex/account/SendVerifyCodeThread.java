@@ -34,10 +34,10 @@ final class SendVerifyCodeThread extends Thread {
         String sysType;
 
         String loginType = activity.preferences.getString("sdk_login_type", "");
-        // BindUser is used for guests, for bindType "1" and for bind mode. Register is used only
+        // BindUser is used for guests, for guestFlag "1" and for bind mode. Register is used only
         // for a non-guest, non-bind registration.
         if (loginType == null || !loginType.equalsIgnoreCase("Guest")) {
-            if (activity.bindType.equals("1")) {
+            if (activity.guestFlag.equals("1")) {
                 sysType = "BindUser";
             } else {
                 if (activity.isBindMode) {
