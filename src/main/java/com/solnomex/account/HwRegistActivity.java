@@ -191,7 +191,7 @@ public class HwRegistActivity extends MLbaseActivity {
 	}
 
 	/** Reply of SendVerifyCode: the server's msg is shown; a result other than 200 stops the countdown. */
-	void onSendVerifyCodeSuccess(String result) {
+	void onSendCodeResult(String result) {
 		try {
 			JSONObject object = new JSONObject(result);
 			if (object.getInt("result") != 200) {
@@ -207,7 +207,7 @@ public class HwRegistActivity extends MLbaseActivity {
 	 * Reply of Register or BindUser: the server's msg is shown. On 200 the stored login type and
 	 * regType are cleared; a bind closes the screen, a registration goes back to the account login.
 	 */
-	void onRegisterSuccess(String result) {
+	void onRegisterResult(String result) {
 		try {
 			JSONObject object = new JSONObject(result);
 			sendHandlerMessage(10, object.getString("msg"));

@@ -41,10 +41,10 @@ final class RegistHandler extends Handler {
                 activity.RegAnimation(Integer.parseInt(msg.obj.toString()));
                 break;
             case 15:
-                activity.onRegisterSuccess(msg.obj.toString());
+                activity.onRegisterResult(msg.obj.toString());
                 break;
             case 16:
-                activity.onSendVerifyCodeSuccess(msg.obj.toString());
+                activity.onSendCodeResult(msg.obj.toString());
                 break;
         }
     }

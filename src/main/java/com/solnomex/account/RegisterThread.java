@@ -89,7 +89,7 @@ final class RegisterThread extends Thread {
         if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/" + sysType, paramsList,
                 headersList)) {
             String result = HttpProxy.getResult();
-            // Code 15 only means the POST succeeded. The raw body goes to onRegisterSuccess, which
+            // Code 15 only means the POST succeeded. The raw body goes to onRegisterResult, which
             // reads the server result.
             activity.sendHandlerMessage(15, result);
         } else {
