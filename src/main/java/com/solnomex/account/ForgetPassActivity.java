@@ -135,10 +135,10 @@ public class ForgetPassActivity extends MLbaseActivity {
 	 * them.
 	 */
 	void submitVerifyCode(int type) {
-		String[] f = formFields(type == 1 ? phoneEditText : emailEditText, type == 1 ? phoneVcodeEditText : emailVcodeEditText,
+		String[] fields = formFields(type == 1 ? phoneEditText : emailEditText, type == 1 ? phoneVcodeEditText : emailVcodeEditText,
 				type == 1 ? password1EditText : password2EditText);
-		if (f != null) {
-			new ResetPasswordThread(this, type, f[0], f[2], f[1]).start();
+		if (fields != null) {
+			new ResetPasswordThread(this, type, fields[0], fields[2], fields[1]).start();
 		}
 	}
 

@@ -169,10 +169,10 @@ public class HwRegistActivity extends MLbaseActivity {
 	 * Registers with the fields of page 1 (phone) or 2 (e-mail), once formFields accepts them.
 	 */
 	void onRegist(int page) {
-		String[] f = formFields(page == 1 ? phoneEditText : emailEditText, page == 1 ? firstVcodeEdit : secondVcodeEdit,
+		String[] fields = formFields(page == 1 ? phoneEditText : emailEditText, page == 1 ? firstVcodeEdit : secondVcodeEdit,
 				page == 1 ? firstPasswordEdit : secondPasswordEdit);
-		if (f != null) {
-			new RegisterThread(this, page, f[0], f[2], f[1]).start();
+		if (fields != null) {
+			new RegisterThread(this, page, fields[0], fields[2], fields[1]).start();
 		}
 	}
 
