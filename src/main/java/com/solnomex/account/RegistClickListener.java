@@ -40,7 +40,6 @@ final class RegistClickListener implements View.OnClickListener {
             // requests twice.
             if (HWSdkUtils.isFastClick())
                 return;
-            String loginType = activity.preferences.getString("sdk_login_type", "");
             // In bind mode the screen just closes. Otherwise BindLoginActivity is started before
             // finishing, so the user returns to that screen.
             if (activity.isBindMode) {
