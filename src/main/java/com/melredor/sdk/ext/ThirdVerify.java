@@ -144,15 +144,15 @@ public class ThirdVerify extends AsyncTask<Map<String, String>, Void, String> {
 				
 				// optInt yields 0 when absent, so the bind prompt appears only for an explicit 1
 				// on an overseas channel.
-				int isFirstLogin = dataObj.optInt("guestFlag");
-				MLSDK.getInstance().setCache("ext_guestFlag", "" + isFirstLogin);
+				int guestFlag = dataObj.optInt("guestFlag");
+				MLSDK.getInstance().setCache("ext_guestFlag", "" + guestFlag);
 				
 				// The game callback runs before the bind prompt and before onLoginResult.
 				SolnoMexSDK.getInstance().loginResponse(dataObj.toString());//触发第三方游戏的登录回调
 				// Dialog failures are caught here, so onLoginResult still runs.
 				try {			
-					Log.d("MLSDK", "gFlag:"+isFirstLogin+"   isOverseasss:"+MLSDK.getInstance().isOverseasChannel());
-					if(isFirstLogin == 1 && MLSDK.getInstance().isOverseasChannel()){
+					Log.d("MLSDK", "gFlag:"+guestFlag+"   isOverseasss:"+MLSDK.getInstance().isOverseasChannel());
+					if(guestFlag == 1 && MLSDK.getInstance().isOverseasChannel()){
 						CustomDialog.Builder builder = new CustomDialog.Builder(
 								MLSDK.getInstance().getContext(), "R.layout.ml_hw_dialog_toast", "");
 						builder.setPositiveButton(
