@@ -79,9 +79,9 @@ public class ThirdVerify extends AsyncTask<Map<String, String>, Void, String> {
 				}
 		        catch (Resources.NotFoundException e) {  
 					e.printStackTrace();  
-					String l = MLSDK.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
-					Log.e("MLSDK", "language :"+l);
-					if(l.endsWith("en")){
+					String language = MLSDK.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
+					Log.e("MLSDK", "language :"+language);
+					if(language.endsWith("en")){
 						resources = "login_verify";
 					}
 					else
