@@ -72,26 +72,26 @@ public class ThirdVerify extends AsyncTask<Map<String, String>, Void, String> {
 		MLSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				String resources = null;
+				String message = null;
 				try
 				{
-					resources = MLSDK.getInstance().getContext().getResources().getString(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_login_verify"));
+					message = MLSDK.getInstance().getContext().getResources().getString(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_login_verify"));
 				}
 		        catch (Resources.NotFoundException e) {  
 					e.printStackTrace();  
 					String language = MLSDK.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
 					Log.e("MLSDK", "language :"+language);
 					if(language.endsWith("en")){
-						resources = "login_verify";
+						message = "login_verify";
 					}
 					else
-						resources = "";
+						message = "";
 		        }
 				
 				if (!MLSDK.getInstance().getContext().isFinishing()) {
 					if (loadingDialog == null)
 					{
-						loadingDialog = LoadingDialog.createLoadingDialog(MLSDK.getInstance().getContext(), resources);
+						loadingDialog = LoadingDialog.createLoadingDialog(MLSDK.getInstance().getContext(), message);
 					}
 					
 					if (!loadingDialog.isShowing())
