@@ -14,7 +14,6 @@ import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -75,7 +74,7 @@ public class ThirdOrderTask extends AsyncTask<MLPayParams, Void, String> {
 			
 			// Both loops copy only non-empty values, prefixed with "ch_". mapChannelExt is copied
 			// last, so its values replace token extData values under the same key.
-			for(Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) MLSDK.getInstance().getUToken().getExtData().entrySet())
+			for(Map.Entry<String, String> entry : MLSDK.getInstance().getUToken().getExtData().entrySet())
 			{
 				if (entry.getValue() != null && entry.getValue().length() > 0)
 				{
