@@ -80,7 +80,7 @@ public class CustomDialog
       {
         this.dialog = new CustomDialog(this.context,ResourceHelper.getIdentifier(this.context,"R.style.Dialog_tt"));
         this.layout = inflater.inflate(ResourceHelper.getIdentifier(this.context,this.layoutId), null);
-        this.dialog.addContentView(this.layout, new ViewGroup.LayoutParams(-1, -2));
+        this.dialog.addContentView(this.layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         
         this.btn_ok = ((TextView)this.layout.findViewById(ResourceHelper.getIdentifier(this.context,"R.id.btn_ok")));
         this.btn_cancel = ((TextView)this.layout.findViewById(ResourceHelper.getIdentifier(this.context,"R.id.btn_cancel")));
@@ -137,7 +137,7 @@ public class CustomDialog
       {
         this.dialog = new CustomDialog(this.context, ResourceHelper.getIdentifier(this.context, "R.style.Dialog_tt"));
         this.layout = inflater.inflate(ResourceHelper.getIdentifier(this.context, "R.layout.ml_tt_warn"), null);
-        this.dialog.addContentView(this.layout, new ViewGroup.LayoutParams(-1, -2));
+        this.dialog.addContentView(this.layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         
         this.btn_ok = ((TextView)this.layout.findViewById(ResourceHelper.getIdentifier(this.context, "R.id.btn_ok")));
         this.btn_cancel = ((TextView)this.layout.findViewById(ResourceHelper.getIdentifier(this.context, "R.id.btn_cancel")));
