@@ -103,7 +103,7 @@ public class CustomDialog
           public void onClick(View v)
           {
         	Builder.this.btn_ok.setClickable(true);  
-            Builder.this.OnOkClickListener.onClick(CustomDialog.Builder.this.dialog, -1);
+            Builder.this.OnOkClickListener.onClick(CustomDialog.Builder.this.dialog, DialogInterface.BUTTON_POSITIVE);
           }
         });
       }
@@ -153,7 +153,7 @@ public class CustomDialog
           {
         	// In this variant both buttons disable themselves after their first tap.
         	Builder.this.btn_ok.setClickable(false);  
-            Builder.this.OnOkClickListener.onClick(CustomDialog.Builder.this.dialog, -1);
+            Builder.this.OnOkClickListener.onClick(CustomDialog.Builder.this.dialog, DialogInterface.BUTTON_POSITIVE);
           }
         });
       }
