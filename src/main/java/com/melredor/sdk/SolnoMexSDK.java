@@ -719,8 +719,7 @@ public class SolnoMexSDK {
                 && MLSDK.getInstance().getSDKParams().contains("Ext_URL")) {
             String extUrl = MLSDK.getInstance().getSDKParams().getString("Ext_URL");
             if (extUrl.startsWith("http")) {
-                String cahcePublicKey = MLSDK.getInstance().getCache("ext_publicKey");
-                return cahcePublicKey;
+                return MLSDK.getInstance().getCache("ext_publicKey");
             }
 
         }
