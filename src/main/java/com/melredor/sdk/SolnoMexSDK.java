@@ -527,13 +527,13 @@ public class SolnoMexSDK {
         // The checkout event is logged only after buyProduct returned without throwing. Analytics
         // failures are ignored.
         try {
-            Map<String, Object> params1 = new HashMap<String, Object>();
+            Map<String, Object> eventValue = new HashMap<String, Object>();
             // getPrice() is divided by 100 here, so 499 reports af_price 4.99.
             double money = params.getPrice()/100.00;
-            params1.put("af_currency", params.getCurrency());
-            params1.put("af_price", money);
+            eventValue.put("af_currency", params.getCurrency());
+            eventValue.put("af_price", money);
             Log.d(TAG, "getPrice():" + params.getPrice());
-            AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(), "af_initiated_checkout", params1);
+            AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(), "af_initiated_checkout", eventValue);
         } catch (Exception e) {
 
         }
