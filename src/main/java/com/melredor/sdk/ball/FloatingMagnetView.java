@@ -111,7 +111,6 @@ public class FloatingMagnetView extends FrameLayout {
 			final int x = FloatingView.get(MLSDK.getInstance().getContext()).getX();
 			MLSDK.getInstance().setCache("int_floatview_y", "" + (int)event.getRawY());
 			float y = event.getRawY();
-			float onRawX = event.getRawX();
 			Log.d("SDF0021", "ACTION_UP:" + String.valueOf(y));
 			// A press of 200 ms or less that began away from the left edge is a click and snaps
 			// back at once. Any other release waits 1 s, then snaps toward the side recorded at
@@ -132,7 +131,6 @@ public class FloatingMagnetView extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Centres the view under the finger; only y is used.
-			final float onViewX = event.getRawX() - getWidth()/2;
 			final float onViewY = event.getRawY() - getHeight()/2;
 			int y1 = (int)onViewY;
 			// y is held between 80 and maxHeight - 2 * statusBarHeight. Example: maxHeight 1920
