@@ -1,6 +1,6 @@
 package com.melredor.sdk.ball;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.util.Log;
 import android.view.animation.DecelerateInterpolator;
 
@@ -24,7 +24,7 @@ final class SnapAnimRunnable implements Runnable
 		if (magnetView.interpolator==null) {
 			magnetView.interpolator = new DecelerateInterpolator();
 		}
-		magnetView.animator = ObjectAnimator.ofInt(new int[]{this.startX, 0});
+		magnetView.animator = ValueAnimator.ofInt(this.startX, 0);
 		magnetView.animator.setInterpolator(magnetView.interpolator);
 		Log.d("SDF002", "addListener");
 		magnetView.animator.addListener(new AnimEndListener(magnetView));
