@@ -45,7 +45,7 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String>
             String channelIdStr = Integer.toString(ThirdGetParamsTool.getExtChannelId());
         	// The last two digits of the channel id decide whether the ad id header is sent. A
         	// one-digit id (including 0) is taken whole.
-        	int extChannelCode = Integer.valueOf(channelIdStr.substring(Math.max(0, channelIdStr.length() - 2), channelIdStr.length()));;
+        	int extChannelCode = Integer.valueOf(channelIdStr.substring(Math.max(0, channelIdStr.length() - 2), channelIdStr.length()));
             if (extChannelCode == 33 || MLSDK.getInstance().isOverseasChannel()) 
             	mapHeader.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
             mapHeader.put("X-App-AndroidId", MLSDKTools.getAndroidID(MLSDK.getInstance().getContext()));
