@@ -93,10 +93,10 @@ public class ThirdInitTask extends AsyncTask<Void, Void, String>
           if (MLSDK.getInstance().getContext() != null) {
             this.hwpreferences = MLSDK.getInstance().getContext().getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
           }
-          Boolean result = false;
+          boolean result = false;
           JSONObject tdata = new JSONObject(strResult);
-          result = Boolean.valueOf(tdata.getInt("result") == 200);
-          if (result.booleanValue())
+          result = tdata.getInt("result") == 200;
+          if (result)
           {
             JSONObject data = tdata.getJSONObject("data");
             
