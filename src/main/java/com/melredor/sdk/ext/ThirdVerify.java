@@ -56,8 +56,7 @@ public class ThirdVerify extends AsyncTask<Map<String, String>, Void, String> {
 			// the signature.
 			headers.put("X-App-Sign", MLHttpUtils.Sign(paramsMap, headers, ThirdGetParamsTool.getExtAppkey()));
 			
-			String strLoginVerify = MLHttpUtils.sendPost(ThirdGetParamsTool.getExtMainUrl()+"/v2/User/VerifyChannel", paramsMap, headers);			
-			return strLoginVerify;
+			return MLHttpUtils.sendPost(ThirdGetParamsTool.getExtMainUrl()+"/v2/User/VerifyChannel", paramsMap, headers);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
