@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public class MainActivity extends U3DGameActivity {
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -35,9 +35,9 @@ public class U3DBaseActivity extends UnityPlayerActivity {
     private BatteryReceiver batteryReceiver = null;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         Log.v(TAG, "onCreate");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         //init LocationHelper
         LocationHelper.init(U3DBaseActivity.this);
