@@ -81,13 +81,11 @@ public class U3DBaseActivity extends UnityPlayerActivity {
 
     public String getOsType() {
         // Despite the method name, this returns the device id.
-        String ret = NativeInterfaceHelper.getDeviceId();
-        return ret;
+        return NativeInterfaceHelper.getDeviceId();
     }
 
     public String getDeviceModel() {
-        String ret = NativeInterfaceHelper.getDeviceModelWithManu();
-        return ret;
+        return NativeInterfaceHelper.getDeviceModelWithManu();
     }
 
     public void DoGetRequest (String url) {
