@@ -216,8 +216,8 @@ public class U3DBaseActivity extends UnityPlayerActivity {
         return LocationHelper.isPendingUpdate();
     }
 
-    public void setPendingUpdate(boolean patch) {
-        LocationHelper.setPendingUpdate(patch);
+    public void setPendingUpdate(boolean pendingUpdate) {
+        LocationHelper.setPendingUpdate(pendingUpdate);
     }
 
     public double calcGPSDistance(float fromLatitude, float fromLongitude, float toLatitude, float toLongitude) {
