@@ -244,10 +244,10 @@ public class U3DBaseActivity extends UnityPlayerActivity {
 
     /**
      * 打开链接
-     * @param m_link
+     * @param link
      */
-    public void openLink (String m_link) {
-        NativeInterfaceHelper.openLink(m_link);
+    public void openLink (String link) {
+        NativeInterfaceHelper.openLink(link);
     }
 
     public boolean isWifiConnected() {
@@ -414,14 +414,14 @@ public class U3DBaseActivity extends UnityPlayerActivity {
 
         return bitmap;
     }
-    public void OpenBowser(final String m_link)
+    public void OpenBowser(final String link)
     {
-        Log.v(TAG, "openBrowser url = "+m_link);
+        Log.v(TAG, "openBrowser url = "+link);
         // Opens the link inside WebViewActivity, passed as the "url" extra. The intent is built on
         // the calling thread and started on the UI thread.
         final Intent intent = new Intent(U3DBaseActivity.this, WebViewActivity.class);
         final Bundle bundle = new Bundle();
-        bundle.putString("url", m_link);
+        bundle.putString("url", link);
         intent.putExtras(bundle);
         U3DBaseActivity.this.runOnUiThread(new Runnable() {
             public void run() {
