@@ -122,7 +122,7 @@ public class U3DGameActivity extends U3DBaseActivity {
 
         Log.v("Unity","onCreate开始!");
         //是否是安卓P（含）以上的版本
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             try {
                 //设置页面延伸到刘海区显示
                 WindowManager.LayoutParams windowLayoutParams  = getWindow().getAttributes();
@@ -410,7 +410,7 @@ public class U3DGameActivity extends U3DBaseActivity {
     public void getNotchSize() {
         Log.v("Unity","getSystemNotchSize开始!");
         //是否是安卓P（含）以上的版本
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
