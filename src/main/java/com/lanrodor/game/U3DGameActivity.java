@@ -476,13 +476,13 @@ public class U3DGameActivity extends U3DBaseActivity {
 
         } else if (MANUFACTURER.equalsIgnoreCase("xiaomi")) {
             //小米的刘海屏
-            checkXiaoMiisplayNotchStatus();
+            checkXiaoMiDisplayNotchStatus();
         } else if (MANUFACTURER.equalsIgnoreCase("oppo")) {
             //OPPO的刘海屏
             checkOPPODisplayNotchStatus();
         } else if (MANUFACTURER.equalsIgnoreCase("vivo")) {
             //vivo的刘海屏
-            checkVIVOisplayNotchStatus();
+            checkVIVODisplayNotchStatus();
         } else {
             setAndSendNotchSize(0);
         }
@@ -586,7 +586,7 @@ public class U3DGameActivity extends U3DBaseActivity {
         return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
-    void checkVIVOisplayNotchStatus() {
+    void checkVIVODisplayNotchStatus() {
         // VIVO
         boolean hasNotch = hasNotchInVivo(this);
         Log.v("Unity","这个vivo是刘海屏吗" + hasNotch);
@@ -637,7 +637,7 @@ public class U3DGameActivity extends U3DBaseActivity {
         return ret;
     }
 
-    void checkXiaoMiisplayNotchStatus() {
+    void checkXiaoMiDisplayNotchStatus() {
         // XIAOMI
         boolean hasNotch = hasNotchXiaoMi(this);
         Log.v("Unity","这个小米是刘海屏吗" + hasNotch);
