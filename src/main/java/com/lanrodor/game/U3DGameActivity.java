@@ -661,7 +661,7 @@ public class U3DGameActivity extends U3DBaseActivity {
      * 判断小米手机是否有刘海
      * @return
      */
-    private static boolean hasNotchXiaoMi(Activity mainActvity) {
+    private static boolean hasNotchXiaoMi(Activity activity) {
         boolean ret = false;
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
