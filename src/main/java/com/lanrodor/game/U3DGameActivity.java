@@ -67,11 +67,11 @@ public class U3DGameActivity extends U3DBaseActivity {
     private Runnable exitDialogHandler = new Runnable() {
         @Override
         public void run() {
-            final AlertDialog.Builder builder_E = new AlertDialog.Builder(mContext);
-            builder_E.setTitle("Notice");
-            builder_E.setMessage("Do you want to exit the game?");
-            builder_E.setCancelable(true);
-            builder_E.setPositiveButton("No", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setTitle("Notice");
+            builder.setMessage("Do you want to exit the game?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -79,7 +79,7 @@ public class U3DGameActivity extends U3DBaseActivity {
             });
             // The quit path sends QuitGame to Unity, then finishes. System.exit(0) ends the
             // process without waiting for the lifecycle callbacks that finish() schedules.
-            builder_E.setNeutralButton("Yes", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Log.e("x3dgame","GameMain -- > QuitGame");
@@ -88,7 +88,7 @@ public class U3DGameActivity extends U3DBaseActivity {
                     System.exit(0);
                 }
             });
-            builder_E.create().show();
+            builder.create().show();
         }
     };
     /**
