@@ -23,14 +23,14 @@ public class DialogView {
 
 		// The layout, ids, animation and style are looked up by name at runtime, so they must
 		// exist under these exact names in the app package.
-		View dialognNameLayout = inflater.inflate(resources.getIdentifier("x3dgame_waiting_dialog", "layout", context.getPackageName()), null);
-		LinearLayout dialognLayout = (LinearLayout) dialognNameLayout.findViewById(resources.getIdentifier("x3dgame_waiting_dialog_layout", "id", context.getPackageName()));
-		ImageView imgWaitV = (ImageView) dialognNameLayout.findViewById(resources.getIdentifier("x3dgame_waiting_img", "id", context.getPackageName()));
+		View rootView = inflater.inflate(resources.getIdentifier("x3dgame_waiting_dialog", "layout", context.getPackageName()), null);
+		LinearLayout dialogLayout = (LinearLayout) rootView.findViewById(resources.getIdentifier("x3dgame_waiting_dialog_layout", "id", context.getPackageName()));
+		ImageView imgWaitV = (ImageView) rootView.findViewById(resources.getIdentifier("x3dgame_waiting_img", "id", context.getPackageName()));
 		Animation picAnim = AnimationUtils.loadAnimation(context, resources.getIdentifier("x3dgame_waiting_anim", "anim", context.getPackageName()));
 		imgWaitV.startAnimation(picAnim);
 
 		waitingDialog = new Dialog(context, resources.getIdentifier("x3dgame_waiting_dialog", "style", context.getPackageName()));
-		waitingDialog.setContentView(dialognLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		waitingDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		// While the dialog is shown it takes key input. Each event is passed to the activity so
 		// the game still sees key presses, and returning false keeps the dialog's own handling.
 		waitingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
