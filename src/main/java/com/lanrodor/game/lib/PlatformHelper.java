@@ -244,14 +244,14 @@ public class PlatformHelper {
     public static void RegisterPlatformFunc(){
         PlatformInterfaceManager.Instance().RegistPlatformFunc("GetNetWorkType", new PlatformInterface() {
             @Override
-            public String PlatformFunc(String arg0, String arg1) {
+            public String PlatformFunc(String param, String callbackName) {
                 return NativeInterfaceHelper.GetNetWorkType();
             }
         });
 
         PlatformInterfaceManager.Instance().RegistPlatformFunc("GetVersion", new PlatformInterface() {
             @Override
-            public String PlatformFunc(String arg0, String arg1) {
+            public String PlatformFunc(String param, String callbackName) {
                 PackageManager pm = mContext.getPackageManager();
                 //获取包信息
                 try {
@@ -274,20 +274,20 @@ public class PlatformHelper {
 
         PlatformInterfaceManager.Instance().RegistPlatformFunc("GetChanelId", new PlatformInterface() {
             @Override
-            public String PlatformFunc(String arg0, String arg1) {
+            public String PlatformFunc(String param, String callbackName) {
                 return getChannelId();
             }
         });
 
-        // arg0 is a colon-separated list of name fragments. For example, "abc:def" checks for both
+        // param is a colon-separated list of name fragments. For example, "abc:def" checks for both
         // "abc" and "def".
         PlatformInterfaceManager.Instance().RegistPlatformFunc("CheckIllegalApp", new PlatformInterface() {
             @Override
-            public String PlatformFunc(String arg0, String arg1) {
+            public String PlatformFunc(String param, String callbackName) {
                 // The dialog has to appear on the UI thread, so it runs directly when already
                 // there and is posted otherwise. The handler always returns null, so a match shows
                 // up only as the dialog.
-                if(isRunningIllegalApp(arg0)) {
+                if(isRunningIllegalApp(param)) {
                     if(isInUIThread()) {
                         FindIllegalAppHandler.run();
                     } else {

@@ -10,5 +10,5 @@ public interface PlatformInterface {
      * Receives the JSON input, then the callback name; the returned string goes back to the caller
      * unchanged.
      */
-    public String PlatformFunc(String arg1,String arg2);
+    public String PlatformFunc(String param,String callbackName);
 }
