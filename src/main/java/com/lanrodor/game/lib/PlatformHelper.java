@@ -115,16 +115,16 @@ public class PlatformHelper {
             }
 
             @Override
-            public void onResult(final int i, final String s) {
+            public void onResult(final int code, final String msg) {
                 // Handling is posted to the main thread instead of running on the SDK's calling
                 // thread.
                 MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(TAG,"MelreDorSDK onResult:"+s);
+                        Log.d(TAG,"MelreDorSDK onResult:"+msg);
                         // Codes 1, 2 and 5 are ignored, 8 also logs the analytics session out, and
                         // any other code is only logged.
-                        switch (i) {
+                        switch (code) {
                             case 1:
                             case 2:
                             case 5:
@@ -133,7 +133,7 @@ public class PlatformHelper {
                                 MLAnalytics.getInstance().logout();
                                 break;
                             default:
-                                Log.d(TAG,"MelreDorSDK message:"+s);
+                                Log.d(TAG,"MelreDorSDK message:"+msg);
                                 break;
                         }
                     }
