@@ -210,12 +210,12 @@ public class PlatformHelper {
              * 自定义扩展数据
              */
             @Override
-            public void onCustomData(final String arg0) {
+            public void onCustomData(final String data) {
                 // Only the "captcha" event is inspected, and only for logging. Malformed JSON is
                 // printed and otherwise ignored.
                 try {
-                    Log.d("MainActivity", "arg0：" + arg0);
-                    JSONObject jObject = new JSONObject(arg0);
+                    Log.d("MainActivity", "arg0：" + data);
+                    JSONObject jObject = new JSONObject(data);
                     // optString returns "" when eventName is absent, so equals never runs on null.
                     if(jObject.optString("eventName").equals("captcha")){
                         Log.d("MainActivity", "sign：" + jObject.getString("sign") + "  time:" + jObject.optJSONObject("data").getLong("time"));
