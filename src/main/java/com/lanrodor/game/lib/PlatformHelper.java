@@ -308,11 +308,11 @@ public class PlatformHelper {
     public static boolean isRunningIllegalApp(String arg) {
         boolean isFind = false;
         // arg must be non-null. The split happens before the try, so null throws to the caller.
-        String[] strArray = arg.split(":");
+        String[] fragments = arg.split(":");
         try {
             // The array is empty when arg holds only colons, such as ":" or "::". Nothing is
             // scanned then, and the result is false.
-            if (strArray.length > 0) {
+            if (fragments.length > 0) {
                 ArrayList<String> nameList = new ArrayList<>();
                 ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
@@ -336,14 +336,14 @@ public class PlatformHelper {
                     }
                 }
 
-                for(int i = 0; i < strArray.length; i++) {
-                    String arChar = strArray[i];
+                for(int i = 0; i < fragments.length; i++) {
+                    String fragment = fragments[i];
                     for (int j = 0; j < nameList.size(); j++) {
                         // This is a substring match, so the fragment "abc" also matches
                         // "com.abcd.x". An empty fragment (from "", "a::b" or ":a") matches
                         // nothing. The break leaves only the inner loop; later fragments are
                         // still checked but cannot reset isFind.
-                        if (!arChar.isEmpty() && nameList.get(j).contains(arChar)) {
+                        if (!fragment.isEmpty() && nameList.get(j).contains(fragment)) {
                             isFind = true;
                             break;
                         }
