@@ -56,7 +56,7 @@ public class PlatformHelper {
      * Maps a callback type to the script function name given to SetLuaCallback. A later
      * registration for the same type replaces the earlier one.
      */
-    private static HashMap<String,String> CallbackList = new HashMap<>();
+    private static HashMap<String,String> callbackMap = new HashMap<>();
 
     private static final String TAG = PlatformHelper.class.getName();
 
@@ -850,7 +850,7 @@ public class PlatformHelper {
      * type and func are stored as given; showExitDialog looks func up later.
      */
     public static void SetLuaCallback(String type, String func) {
-            CallbackList.put(type, func);
+            callbackMap.put(type, func);
     }
 
     /**
@@ -858,7 +858,7 @@ public class PlatformHelper {
      * the JSON sent to Unity.
      */
     public static void showExitDialog(String data){
-            PlatformInterfaceManager.Instance().CallScriptFunc(CallbackList.get("showExitDialog"), data);
+            PlatformInterfaceManager.Instance().CallScriptFunc(callbackMap.get("showExitDialog"), data);
     }
 
 
