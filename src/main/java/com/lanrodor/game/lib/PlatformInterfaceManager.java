@@ -49,7 +49,7 @@ public class PlatformInterfaceManager {
      * is returned as is.
      */
     public String CallPlatformFunc(String funcname,String json,String callbackName){
-        PlatformInterface pi = (PlatformInterface)m_platformfuncMap.get(funcname);
+        PlatformInterface pi = m_platformfuncMap.get(funcname);
         if(pi!=null){
             return pi.PlatformFunc(json,callbackName);
         }
