@@ -61,12 +61,12 @@ public class PlatformInterfaceManager {
      * string, not parsed, so it arrives as nested text, and a null argument leaves its key out.
      */
     public void CallScriptFunc(String callbackName,String json){
-        JSONObject json2 = new JSONObject();
+        JSONObject message = new JSONObject();
         try {
-            json2.put("callbackName", callbackName);
-            json2.put("data", json);
+            message.put("callbackName", callbackName);
+            message.put("data", json);
 
-            UnityPlayer.UnitySendMessage("Game", "CallLuaScriptFunc", json2.toString());
+            UnityPlayer.UnitySendMessage("Game", "CallLuaScriptFunc", message.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
