@@ -51,14 +51,14 @@ public class LocationHelper {
     public static double getLatitude() {
         if (mService == null || mService.mLocation == null) {
             // 0.0 means there is no service or no fix yet.
-            return (double) 0.0f;
+            return 0.0;
         }
         return mService.mLocation.getLatitude();
     }
 
     public static double getLongitude() {
         if (mService == null || mService.mLocation == null) {
-            return  (double) 0.0f;
+            return  0.0;
         }
         return mService.mLocation.getLongitude();
     }
