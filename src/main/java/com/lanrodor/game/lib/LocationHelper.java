@@ -99,9 +99,7 @@ public class LocationHelper {
 
         pointB.setLongitude(lon2);
 
-        double distance = pointA.distanceTo(pointB);
-
-        return distance;
+        return pointA.distanceTo(pointB);
 
     }
     static class LocationService implements LocationListener {
