@@ -26,9 +26,9 @@ public class ServiceActivity extends MLbaseActivity {
 	SharedPreferences preferences;
 	WebView contentWebView;
 	private WebView privacyWebView;
-	boolean exitRequested;
-	boolean serviceAgreed;
 	boolean privacyAgreed;
+	boolean pageFinished;
+	boolean serviceAgreed;
 	boolean error;
 	String from;
 	private static String getExtUrl() {

@@ -46,41 +46,41 @@ final class ServiceClickListener implements View.OnClickListener {
             this.activity.startActivity(intent);
             this.activity.finish();
         } else if (view.getId() == this.activity.serviceButton.getId()) {
-            // The service checkbox state is kept in privacyAgreed and stored under isHwServiceFlag
+            // The service checkbox state is kept in serviceAgreed and stored under isHwServiceFlag
+            // on every toggle.
+            if (this.activity.serviceAgreed) {
+                this.activity.serviceAgreed = false;
+                this.activity.serviceButton
+                        .setBackgroundResource(
+                                ResourceHelper.getIdentifier(this.activity,
+                                        "R.drawable.hw_yy_bind_check_nor"));
+            } else {
+                this.activity.serviceAgreed = true;
+                this.activity.serviceButton
+                        .setBackgroundResource(
+                                ResourceHelper.getIdentifier(this.activity,
+                                        "R.drawable.hw_yy_bind_check_sel"));
+            }
+            this.activity.preferences.edit().putBoolean("isHwServiceFlag", this.activity.serviceAgreed)
+                    .commit();
+
+        } else if (view.getId() == this.activity.privacyButton.getId()) {
+            // The privacy checkbox state is kept in privacyAgreed and stored under isHwprivacyFlag
             // on every toggle.
             if (this.activity.privacyAgreed) {
                 this.activity.privacyAgreed = false;
-                this.activity.serviceButton
+                this.activity.privacyButton
                         .setBackgroundResource(
                                 ResourceHelper.getIdentifier(this.activity,
                                         "R.drawable.hw_yy_bind_check_nor"));
             } else {
                 this.activity.privacyAgreed = true;
-                this.activity.serviceButton
-                        .setBackgroundResource(
-                                ResourceHelper.getIdentifier(this.activity,
-                                        "R.drawable.hw_yy_bind_check_sel"));
-            }
-            this.activity.preferences.edit().putBoolean("isHwServiceFlag", this.activity.privacyAgreed)
-                    .commit();
-
-        } else if (view.getId() == this.activity.privacyButton.getId()) {
-            // The privacy checkbox state is kept in exitRequested and stored under isHwprivacyFlag
-            // on every toggle.
-            if (this.activity.exitRequested) {
-                this.activity.exitRequested = false;
-                this.activity.privacyButton
-                        .setBackgroundResource(
-                                ResourceHelper.getIdentifier(this.activity,
-                                        "R.drawable.hw_yy_bind_check_nor"));
-            } else {
-                this.activity.exitRequested = true;
                 this.activity.privacyButton
                         .setBackgroundResource(
                                 ResourceHelper.getIdentifier(this.activity,
                                         "R.drawable.hw_yy_bind_check_sel"));
             }
-            this.activity.preferences.edit().putBoolean("isHwprivacyFlag", this.activity.exitRequested)
+            this.activity.preferences.edit().putBoolean("isHwprivacyFlag", this.activity.privacyAgreed)
                     .commit();
         }
 

@@ -21,18 +21,18 @@ final class ServiceWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        // serviceAgreed marks that the last load finished. onPageStarted shows loading only for a
+        // pageFinished marks that the last load finished. onPageStarted shows loading only for a
         // load that follows a finished one.
-        this.activity.serviceAgreed = true;
+        this.activity.pageFinished = true;
         webView.postDelayed(new ShowWebViewRunnable(this.activity, webView), 500);
     }
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        if (this.activity.serviceAgreed) {
+        if (this.activity.pageFinished) {
             ServiceActivity.showLoading(this.activity, webView);
         }
-        this.activity.serviceAgreed = false;
+        this.activity.pageFinished = false;
         super.onPageStarted(webView, str, bitmap);
     }
 
