@@ -24,7 +24,7 @@ final class AccountItemClickListener implements View.OnClickListener {
 		activity.userNameEditText.setSelection(this.userName.length());
 		activity.passwordEditText.setText("");
 		// Same state as a click on the drop-down button that closes the list.
-		activity.dropdownOpen = true;
+		activity.dropdownClosed = true;
 		activity.dropdownButton.setBackgroundResource(
 				ResourceHelper.getIdentifier(activity, "R.drawable.hw_yy_bind_zdk"));
 		activity.accountListScroll.setVisibility(View.GONE);

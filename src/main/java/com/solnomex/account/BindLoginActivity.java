@@ -51,7 +51,7 @@ public class BindLoginActivity extends MLbaseActivity {
 	TextView registButton;
 
 	/** true while the stored-name list is closed (the next drop-down click opens it). */
-	boolean dropdownOpen = true;
+	boolean dropdownClosed = true;
 	boolean passwordVisible = false;
 	boolean serviceAccepted;
 	/** Set by BindLoginTask while its request runs. */

@@ -24,17 +24,17 @@ final class BindLoginClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (view.getId() == this.activity.dropdownButton.getId()) {
-			// Clicks alternate. With dropdownOpen false, a click sets it true and hides the list.
+			// Clicks alternate. With dropdownClosed false, a click sets it true and hides the list.
 			// With it true, a click sets it false, shows the list and rebuilds it.
-			if (!this.activity.dropdownOpen) {
-				this.activity.dropdownOpen = true;
+			if (!this.activity.dropdownClosed) {
+				this.activity.dropdownClosed = true;
 				this.activity.dropdownButton
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								activity, "R.drawable.hw_yy_bind_zdk"));
 				this.activity.accountListScroll.setVisibility(View.GONE);
 				return;
 			}
-			this.activity.dropdownOpen = false;
+			this.activity.dropdownClosed = false;
 			this.activity.dropdownButton
 					.setBackgroundResource(ResourceHelper.getIdentifier(
 							activity, "R.drawable.hw_yy_bind_zdk_pre"));
