@@ -24,36 +24,36 @@ final class GuestRegisterThread extends Thread {
 
     @Override
     public final void run() {
-        String str;
-        String str2;
-        Map regaurl = new HashMap();
-        regaurl.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
-        regaurl.put("userName", this.activity.guest_Username);
-        regaurl.put("solnomex", "haiwai");
+        String response;
+        String msg;
+        Map params = new HashMap();
+        params.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
+        params.put("userName", this.activity.guest_Username);
+        params.put("solnomex", "haiwai");
         // Only the RSA-encrypted password is sent, never the plain one.
-        regaurl.put("password",
+        params.put("password",
                 RSAUtils.encrypt(this.activity.guest_Password, HWSdkUtils.getPublicKey(), "utf-8"));
         Map headers = MLHttpUtils.getHeaderParams();
         // Signed after every parameter and header is in place, so the signature covers all of
         // them. Anything added later is not signed.
-        headers.put("X-App-Sign", MLHttpUtils.Sign(regaurl, headers, HWSdkUtils.getAppKey()));
+        headers.put("X-App-Sign", MLHttpUtils.Sign(params, headers, HWSdkUtils.getAppKey()));
         // The loading dialog shows before the request. The final message 12 dismisses it on every
         // path.
         this.activity.SendToHandler(11, this.activity.getString(ResourceHelper.getIdentifier(
                 this.activity,
                 "R.string.hw_yy_login_9")));
         if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register",
-                regaurl,
+                params,
                 headers)) {
             this.activity.SendToHandler(20, HttpProxy.getResult());
         } else {
-            str = HttpProxy.getResult();
+            response = HttpProxy.getResult();
             // A failure with a body shows its "msg". A body that is not JSON, or an empty body,
             // shows the generic error string.
-            if (str != null && str.length() > 0) {
+            if (response != null && response.length() > 0) {
                 try {
-                    str2 = new JSONObject(str).optString("msg");
-                    this.activity.SendToHandler(10, str2);
+                    msg = new JSONObject(response).optString("msg");
+                    this.activity.SendToHandler(10, msg);
                 } catch (JSONException e) {
                     this.activity.SendToHandler(10, this.activity.getString(ResourceHelper.getIdentifier(
                             this.activity,
