@@ -19,8 +19,8 @@ final class ServiceWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // pageFinished marks that the last load finished. onPageStarted shows loading only for a
         // load that follows a finished one.
         this.activity.pageFinished = true;
@@ -28,32 +28,32 @@ final class ServiceWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         if (this.activity.pageFinished) {
             ServiceActivity.showLoading(this.activity, webView);
         }
         this.activity.pageFinished = false;
-        super.onPageStarted(webView, str, bitmap);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         ServiceActivity.showErrorPage(this.activity, webView);
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Anything starting with "http:" or "https" loads in this WebView. Other schemes go to
         // handleExternalUrl. An empty URL returns false, and so does one shorter than five
         // characters, where substring throws, so the WebView handles it.
-        if (!str.equals("")) {
+        if (!url.equals("")) {
             try {
-                String str2 = str.substring(0, 5).toString();
-                if (str2.equals("http:") || str2.equals("https")) {
-                    webView.loadUrl(str);
+                String prefix = url.substring(0, 5);
+                if (prefix.equals("http:") || prefix.equals("https")) {
+                    webView.loadUrl(url);
                 } else {
-                    ServiceActivity.handleExternalUrl(this.activity, str);
+                    ServiceActivity.handleExternalUrl(this.activity, url);
                 }
                 return true;
             } catch (Exception e) {
