@@ -53,7 +53,7 @@ final class AutoLoginThread extends Thread {
                         HWGame.isAutoLogining = false;
                         Iterator<String> iterator = data.keys();
                         while (iterator.hasNext()) {
-                            String key = (String) iterator.next();
+                            String key = iterator.next();
                             // Every value is turned into a string, so numbers and nested objects
                             // reach the callback as text.
                             String value = data.get(key) + "";
@@ -69,16 +69,16 @@ final class AutoLoginThread extends Thread {
 
                     } else {
                         HWGame.isAutoLogining = false;
-                        HWGame.startActivity((Activity) activity);
+                        HWGame.startActivity(activity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     HWGame.isAutoLogining = false;
-                    HWGame.startActivity((Activity) activity);
+                    HWGame.startActivity(activity);
                 }
             } else {
                 HWGame.isAutoLogining = false;
-                HWGame.startActivity((Activity) activity);
+                HWGame.startActivity(activity);
             }
         }
     }
