@@ -47,7 +47,7 @@ final class LoginClickListener implements View.OnClickListener {
                 return;
             }
         } else if (view.getId() == this.activity.hw_go_guest_layout.getId()) {
-            dialog(this.activity);
+            showGuestDialog(this.activity);
         } else if (view.getId() == this.activity.hw_go_naver_layout.getId()) {
             if (!HWSdkUtils.isFastClick()) {
                 SolnomexNaverLoginSDK.getInstance().login();
@@ -62,7 +62,7 @@ final class LoginClickListener implements View.OnClickListener {
      * Guest login starts only after confirmation. The first listener runs goGuestLogin and the
      * second only closes the dialog.
      */
-    private void dialog(LoginActivity activity2) {
+    private void showGuestDialog(LoginActivity activity) {
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(this.activity);
         customBuilder.setPositiveButton(new GuestConfirmListener(this), new DismissDialogListener(this));
         customBuilder.create().show();
