@@ -29,9 +29,8 @@ final class LoginClickListener implements View.OnClickListener {
             }
             Intent intent = new Intent();
             intent.setClass(this.activity, BindLoginActivity.class);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the switch to the account login
-            // screen is not animated.
-            intent.setFlags(65536);
+            // The switch to the account login screen is not animated.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             this.activity.startActivity(intent);
             this.activity.finish();
         } else if (view.getId() == this.activity.hw_go_google_layout.getId()) {
