@@ -48,8 +48,8 @@ final class BindLoginClickListener implements View.OnClickListener {
 				for (int i = 0; i < length; i++) {
 					String username = userNames[i];
 					TextView textview = new TextView(this.activity);
-					// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-					AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+					AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+							AbsListView.LayoutParams.WRAP_CONTENT);
 					textview.setLayoutParams(params);
 					textview.setPadding(20, 0, 20, 0);
 					textview.setText(username);
