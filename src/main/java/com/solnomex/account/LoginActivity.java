@@ -159,7 +159,7 @@ String guest_Username;
 	}
 
 	protected void hideBottomUIMenu() {
-		int flag = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+		int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1799;
 		getWindow().getDecorView().setSystemUiVisibility(flag);
 	}
 
