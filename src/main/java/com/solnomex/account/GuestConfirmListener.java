@@ -13,7 +13,7 @@ final class GuestConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.owner.activity.goGuestLogin();
         dialogInterface.dismiss();
     }
