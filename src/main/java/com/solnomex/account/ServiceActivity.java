@@ -34,8 +34,7 @@ public class ServiceActivity extends MLbaseActivity {
 	private static String getExtUrl() {
 		MLSDKParams sdkParams = MLSDK.getInstance().getSDKParams();
 		if (sdkParams != null && sdkParams.contains("Ext_URL") && sdkParams.contains("Ext_Channel")) {
-			String ext_url = sdkParams.getString("Ext_URL");
-			return ext_url;
+			return sdkParams.getString("Ext_URL");
 		}
 		return null;
 	}
