@@ -63,7 +63,7 @@ public class LoginActivity extends FragmentActivity {
 	TextView hw_btn_guest;
 
 Dialog loadingDialog;
-private boolean isLoginMode2 = false;
+private boolean isKoreaSlgInterface = false;
 
 String guest_Username;
 	String guest_Password;
@@ -94,7 +94,7 @@ String guest_Username;
 		login_gamelogo_1 = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.login_gamelogo_1"));
 		ml_account_image = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_image"));
 
-		if (isLoginMode2) {
+		if (isKoreaSlgInterface) {
 			login_gamelogo_1.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_ml_gamelogo_slg"));
 			ml_account_image
 					.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_mln_account_icon_slg"));
@@ -141,7 +141,7 @@ String guest_Username;
 		hw_go_account_layout.setOnClickListener(OCL);
 		hw_go_guest_layout.setOnClickListener(OCL);
 
-		if (!isLoginMode2) {
+		if (!isKoreaSlgInterface) {
 			hw_go_google_layout.setOnTouchListener(OTL);
 			hw_go_fb_layout.setOnTouchListener(OTL);
 			hw_go_account_layout.setOnTouchListener(OTL);
@@ -184,7 +184,7 @@ String guest_Username;
 			this.setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_v2_sdk_login"));
 			String hw_login_interface = getString(ResourceHelper.getIdentifier(this, "R.string.login_interface"));
 			if (hw_login_interface != null && hw_login_interface.equals("korea_slg")) {
-				isLoginMode2 = true;
+				isKoreaSlgInterface = true;
 			}
 
 		} catch (Exception e) {
@@ -201,7 +201,7 @@ String guest_Username;
 
 		try {
 			initLoginView();
-			if (isLoginMode2) {
+			if (isKoreaSlgInterface) {
 				// 模糊屏幕背景，并防止反复模糊。
 				getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 					@Override
