@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,18 +74,7 @@ public class SignUpActivity extends MLbaseActivity  {
 	static void updateVcodeButton(SignUpActivity activity, int seconds) {
 		// Any value of 0 or below restores the idle button and clears vcodeCounting, which allows
 		// a new code request.
-		if (seconds > 0) {
-			activity.getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(activity,
-					"R.drawable.hw_getvcode_input_edit1"));
-			activity.getVcodeButton.setTextColor(Color.rgb(255, 255, 255));
-			activity.getVcodeButton.setText(String.format(activity.getString(ResourceHelper.getIdentifier(activity,
-					"R.string.hw_yy_forgetmm_4")), Integer.valueOf(seconds)));
-			return;
-		}
-		activity.getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.hw_getvcode_input_edit"));
-		activity.getVcodeButton.setTextColor(Color.rgb(112, 112, 112));
-		activity.getVcodeButton.setText(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_signup_btn_vcode")));
-		activity.vcodeCounting = false;
+		activity.showCountdown(activity.getVcodeButton, seconds);
 	}
 
 	static void handleVcodeResult(SignUpActivity activity, String result) {
